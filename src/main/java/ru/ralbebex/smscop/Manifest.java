@@ -1,0 +1,15 @@
+package ru.ralbebex.smscop;
+
+/**
+ * Convenience class for accessing various {@code AndroidManifest.xml} attributes.
+ */
+public final class Manifest {
+    @SuppressWarnings("unused")
+    public static final class permission {
+        /**
+         * This value is the same as the string in the other Manifest class, so both must change
+         * together.
+         */
+        public static final String C2D_MESSAGE = "ru.ralbebex.smscop.permission.C2D_MESSAGE";
+    }
+}
