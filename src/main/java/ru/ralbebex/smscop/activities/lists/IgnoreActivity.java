@@ -41,6 +41,9 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 		case android.R.id.home:
 			this.finish();
 			return true;
+		case R.id.menu_blacklist_add:
+			AddDialog.newInstance(getString(R.string.dialog_add_title_ignore), this).show(getSupportFragmentManager(), ADD_DIALOG);
+			return true;
 			
 		default:
 			return super.onOptionsItemSelected(item);

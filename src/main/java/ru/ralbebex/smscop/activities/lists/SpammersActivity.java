@@ -41,6 +41,9 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 		case android.R.id.home:
 			this.finish();
 			return true;
+		case R.id.menu_blacklist_add:
+			AddDialog.newInstance(getString(R.string.dialog_add_title_black), this).show(getSupportFragmentManager(), ADD_DIALOG);
+			return true;
 			
 		default:
 			return super.onOptionsItemSelected(item);
@@ -81,7 +84,7 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getSupportMenuInflater();
+		getSupportMenuInflater().inflate(R.menu.black_list, menu);
 		return true;
 	}
 	

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
+import android.util.Patterns;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import ru.ralbebex.smscop.App;
 import ru.ralbebex.smscop.datastorage.Storage;
@@ -26,6 +28,11 @@ import ru.ralbebex.smscop.tables.whitelist.WhiteNumber;
 import ru.ralbebex.smscop.tables.whitelist.WhiteNumbersTable;
 
 public class Utils{
+
+    /**
+     * E-mail check of the profile (User.isEmpty).
+     */
+    public static final Pattern p = Patterns.EMAIL_ADDRESS;
 
     public static class Spam {
 

@@ -17,6 +17,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import ru.ralbebex.smscop.R;
 import ru.ralbebex.smscop.activities.main.MainScreen;
 import ru.ralbebex.smscop.datastorage.Storage;
+import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 import ru.ralbebex.smscop.dialogs.TOSDialog;
 import ru.ralbebex.smscop.network.HttpRequests;
 import ru.ralbebex.smscop.widgets.STextView;
@@ -67,6 +68,7 @@ public class SplashScreen extends SherlockFragmentActivity implements
 		mETPN = (EditText) findViewById(R.id.splashScreen_phoneNumber);
 		mBtnNext = (Button) findViewById(R.id.splashScreen_saveButton);
 		mBtnNext.setOnClickListener(this);
+		mETPN.addTextChangedListener(this);
 		start();
 	}
 
@@ -89,6 +91,10 @@ public class SplashScreen extends SherlockFragmentActivity implements
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case REGISTER:
+				// The typed number becomes the user's phone, which User reads.
+				UserInfoStorage.setProperty(SplashScreen.this, mETPN.getText().toString(), UserInfoStorage.PHONE_NUMBER);
+				break;
 			case START:
 				mTv.setText(dbUpdate);
 				// updateDb runs off the main thread. CHECKING_DB is posted once it returns,

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import ru.ralbebex.smscop.App;
+import ru.ralbebex.smscop.activities.main.Utils;
 import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 
 public class User extends Gsonnable {
