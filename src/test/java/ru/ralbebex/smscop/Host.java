@@ -1,11 +1,20 @@
 package ru.ralbebex.smscop;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.espiandev.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
@@ -45,6 +54,45 @@ public class Host {
         values.put("date", date);
         values.put("read", 0);
         return app().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+    }
+
+    /** Builds the activity's options menu and clicks its item, as a tap in the action bar does. */
+    public static void clickMenu(Activity activity, int itemId) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+    }
+
+    /** The row view of the list's adapter at this position, bound as the list shows it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row, as a user does. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps the hints shown over the activity until none is left; returns how many were tapped. */
+    public static int tapHints(Activity activity) {
+        int tapped = 0;
+        for (View hint; (hint = hint((ViewGroup) activity.findViewById(android.R.id.content))) != null; tapped++) {
+            hint.performClick();
+        }
+        return tapped;
+    }
+
+    private static View hint(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowcaseView) {
+                return content.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
