@@ -95,6 +95,25 @@ public class Host {
         return null;
     }
 
+    /** The profile that a FAS application needs. */
+    public static void fillProfile() {
+        UserInfoStorage.setProperty(app(), "Иван", UserInfoStorage.NAME);
+        UserInfoStorage.setProperty(app(), "Иванович", UserInfoStorage.MIDDLE_NAME);
+        UserInfoStorage.setProperty(app(), "Иванов", UserInfoStorage.LAST_NAME);
+        UserInfoStorage.setProperty(app(), "ivan@mail.ru", UserInfoStorage.EMAIL);
+        UserInfoStorage.setProperty(app(), "Москва, Тверская 1", UserInfoStorage.ADDRESS);
+        UserInfoStorage.setProperty(app(), "79161234567", UserInfoStorage.PHONE_NUMBER);
+    }
+
+    /** The ActionIds of the contracts that the server kept. */
+    public java.util.List<Integer> keptActions() {
+        java.util.List<Integer> actions = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject contract : server.kept) {
+            actions.add(contract.has("ActionId") ? contract.get("ActionId").getAsInt() : 0);
+        }
+        return actions;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
