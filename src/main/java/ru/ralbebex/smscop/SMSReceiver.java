@@ -57,6 +57,8 @@ public class SMSReceiver extends BroadcastReceiver {
             SmsMessage[] smsMessage = new SmsMessage[objs.length];
             // A long SMS arrives as several PDUs. Bodies are joined in order, while timestamp and
             // number keep the values from the last part.
+            // The body starts empty for each SMS: a host may hand every broadcast to one instance.
+            body = "";
             for (int n = 0; n < objs.length; n++) {
                 smsMessage[n] = SmsMessage.createFromPdu((byte[]) objs[n]);
                 timestamp = smsMessage[n].getTimestampMillis();
