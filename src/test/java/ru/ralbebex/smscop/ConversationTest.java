@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     private static final String SPAMMER = "+79035550011";
-
-    private static int inbox(String selection) {
-        Cursor cursor = Host.app().getContentResolver().query(Uri.parse("content://sms/inbox"), null, selection, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
 
     /** Opens the thread of the spammer's two inbox messages, as a tap in the inbox tab does. */
     private static InboxConversationScreen inboxThread(Host host) {
@@ -73,7 +65,7 @@ public class ConversationTest {
         assertEquals(2, messages.getCount());
         assertEquals("Приз", Host.text(Host.row(messages, 0), R.id.message_body));
         assertFalse(Host.text(Host.row(messages, 0), R.id.message_date).isEmpty());
-        Host.await(() -> inbox("read = 0") == 0);
+        Host.await(() -> Host.inbox("read = 0") == 0);
 
         Host.clickMenu(thread, R.id.menu_inbox_spam);
         assertFalse(thread.isFinishing());
@@ -93,7 +85,7 @@ public class ConversationTest {
 
         assertNotNull(Tables.blacklist().getObjectByGUID(SPAMMER));
         assertEquals(2, Tables.blocked().getObjectsWithValue("mSender", SPAMMER).size());
-        assertEquals(0, inbox(null));
+        assertEquals(0, Host.inbox(null));
         assertTrue(host.server.banlist.contains(SPAMMER));
     }
 
@@ -107,7 +99,7 @@ public class ConversationTest {
 
         assertNotNull(Tables.ignore().getObjectByGUID(SPAMMER));
         assertEquals(2, Tables.blocked().getObjectsWithValue("mSender", SPAMMER).size());
-        assertEquals(0, inbox(null));
+        assertEquals(0, Host.inbox(null));
         assertTrue(host.server.banlist.isEmpty());
     }
 
@@ -132,7 +124,7 @@ public class ConversationTest {
         assertNotNull(Tables.fas().getObjectByGUID(SPAMMER));
         assertNotNull(Tables.blacklist().getObjectByGUID(SPAMMER));
         assertEquals(2, Tables.blocked().getObjectsWithValue("mSender", SPAMMER).size());
-        assertEquals(0, inbox(null));
+        assertEquals(0, Host.inbox(null));
         Host.await(() -> host.keptActions().contains(4));
     }
 
@@ -155,7 +147,7 @@ public class ConversationTest {
         Host.clickMenu(sender, R.id.menu_suspicious_not_spam);
         Host.await(sender::isFinishing);
 
-        assertEquals(2, inbox("address = '" + SPAMMER + "'"));
+        assertEquals(2, Host.inbox("address = '" + SPAMMER + "'"));
         assertNull(Tables.suspicious().getObjectsWithValue("mSender", SPAMMER));
         assertNotNull(Tables.white().getObjectByGUID(SPAMMER));
     }
@@ -211,7 +203,7 @@ public class ConversationTest {
         Host.await(sender::isFinishing);
 
         assertFalse(host.server.banlist.contains(SPAMMER));
-        assertEquals(2, inbox("address = '" + SPAMMER + "'"));
+        assertEquals(2, Host.inbox("address = '" + SPAMMER + "'"));
         assertNull(Tables.blocked().getObjectsWithValue("mSender", SPAMMER));
         assertNull(Tables.blacklist().getObjectByGUID(SPAMMER));
         assertNotNull(Tables.white().getObjectByGUID(SPAMMER));

@@ -114,6 +114,14 @@ public class Host {
         return actions;
     }
 
+    /** How many of the phone's inbox messages match the selection. */
+    public static int inbox(String selection) {
+        android.database.Cursor cursor = app().getContentResolver().query(Uri.parse("content://sms/inbox"), null, selection, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

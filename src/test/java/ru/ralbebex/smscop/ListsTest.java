@@ -59,14 +59,6 @@ public class ListsTest {
         Tables.blocked().addObject(new BlockedMessage(SPAMMER, "Приз", SPAMMER, 1000L));
     }
 
-    private static int inbox() {
-        android.database.Cursor cursor = Host.app().getContentResolver().query(
-                android.net.Uri.parse("content://sms/inbox"), null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void theSpammerListAddsAndDeletesNumbers() throws Exception {
         new Host();
@@ -83,7 +75,7 @@ public class ListsTest {
         delete(screen, row);
         assertNull(Tables.blacklist().getObjectByGUID(SPAMMER));
         assertEquals(1, list(screen).getCount());
-        assertEquals(1, inbox());
+        assertEquals(1, Host.inbox(null));
         assertNull(Tables.blocked().getObjectsWithValue("mSender", SPAMMER));
     }
 
@@ -101,7 +93,7 @@ public class ListsTest {
         delete(screen, 0);
         assertNull(Tables.ignore().getObjectByGUID(SPAMMER));
         assertEquals(0, list(screen).getCount());
-        assertEquals(1, inbox());
+        assertEquals(1, Host.inbox(null));
     }
 
     @Test
