@@ -58,10 +58,8 @@ public class HttpRequests {
             contract.BanlistInfo.ActualVersion = String.valueOf(Storage.BanlistDbInfo.getVersion(context));
             try {
                 BanlistInfo_ info = new Gson().fromJson(request("POST", base(), contract.toString()), BanlistInfo_.class);
-                if (info == null || Integer.parseInt(info.ActualVersion) <= Storage.BanlistDbInfo.getVersion(context)) {
-                    return;
-                }
-                String numbers = request("GET", info.Url, null);
+                int version = info == null ? 0 : Integer.parseInt(info.ActualVersion);
+                String numbers = version > Storage.BanlistDbInfo.getVersion(context) ? request("GET", info.Url, null) : null;
                 if (numbers == null) {
                     return;
                 }
@@ -74,7 +72,7 @@ public class HttpRequests {
                     }
                 }
                 ((BlackListTable) App.getInstance().getDB().getTableByName("blackList")).addObjects(phones);
-                Storage.BanlistDbInfo.set(context, Integer.parseInt(info.ActualVersion));
+                Storage.BanlistDbInfo.set(context, version);
             } catch (RuntimeException e) {
                 Log.e(TAG, "banlist update failed", e);
             }
