@@ -230,8 +230,15 @@ public class ConversationTest {
         SpamListConversation sender = blocked();
         Host.clickMenu(sender, R.id.menu_spam_fas);
         Host.await(() -> true);
-        assertNotNull(((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.settings_email));
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(form.findViewById(R.id.settings_email));
         assertNull(Tables.fas().getObjectByGUID(SPAMMER));
+
+        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.await(() -> true);
+        RoboMenu menu = new RoboMenu(sender);
+        sender.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNotNull(menu.findItem(R.id.menu_spam_not_spam));
     }
 
     @Test

@@ -228,7 +228,6 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 						incrementNetworkOperation();
 						notSpam();
 					} else if (itemTitle.equals(getString(R.string.action_fas))) {
-						incrementNetworkOperation();
 						trySendToFAS();
 					} else if (itemTitle.equals(getString(R.string.action_delete))) {
 						incrementNetworkOperation();
@@ -299,6 +298,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 		// A report is sent only when the user details are filled. Otherwise the dialog asks for
 		// them and onPositive retries.
 		if (!mUser.isEmpty()) {
+			incrementNetworkOperation();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
