@@ -114,6 +114,7 @@ public class MainScreenTest {
         Intent thread = shadowOf(main).getNextStartedActivity();
         assertEquals(InboxConversationScreen.class.getName(), thread.getComponent().getClassName());
         assertEquals("+79161234567", thread.getStringArrayExtra(InboxConversationScreen.KEY_SPAMER_NUMBER)[0]);
+        assertEquals("Мама", thread.getStringArrayExtra(InboxConversationScreen.KEY_SPAMER_NAME)[0]);
     }
 
     @Test

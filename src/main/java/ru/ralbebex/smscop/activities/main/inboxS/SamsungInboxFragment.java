@@ -221,6 +221,7 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 							}
 						}
 					}
+					names.add(personName);
 
 					// For one recipient the title is "Name (123)" or just "123". For two, " Name
 					// (123)  ; 456" when only the first has a contact.
