@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.ralbebex.smscop.activities.main.Utils;
 import ru.ralbebex.smscop.activities.main.inbox.InboxConversationScreen;
 import ru.ralbebex.smscop.activities.main.spam.SpamListConversation;
 import ru.ralbebex.smscop.activities.main.suspicious.SuspiciousConversationActivity;
@@ -73,6 +74,18 @@ public class ConversationTest {
         assertFalse(Storage.HINT_INBOX.isOn(thread));
         Host.clickMenu(thread, R.id.menu_inbox_spam);
         Host.await(thread::isFinishing);
+    }
+
+    @Test
+    public void anInboxThreadWithoutANumberOffersNoSenderAction() throws Exception {
+        new Host();
+        Intent intent = new Intent(Host.app(), InboxConversationScreen.class)
+                .putExtra(InboxConversationScreen.KEY_SPAMER_NUMBER, new String[0]);
+        InboxConversationScreen thread = Robolectric.buildActivity(InboxConversationScreen.class, intent).setup().get();
+        RoboMenu menu = new RoboMenu(thread);
+        thread.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNull(menu.findItem(R.id.menu_inbox_ignore));
+        assertNull(menu.findItem(R.id.menu_inbox_fas));
     }
 
     @Test
@@ -199,6 +212,7 @@ public class ConversationTest {
         Storage.HINT_SPAM.set(Host.app(), false);
         host.server.banlist.add(SPAMMER);
         SpamListConversation sender = blocked();
+        assertEquals("Приз ждёт", Utils.NotSpam.getListOfMessages(SPAMMER).get(0).Body);
         Host.clickMenu(sender, R.id.menu_spam_not_spam);
         Host.await(sender::isFinishing);
 
@@ -207,6 +221,26 @@ public class ConversationTest {
         assertNull(Tables.blocked().getObjectsWithValue("mSender", SPAMMER));
         assertNull(Tables.blacklist().getObjectByGUID(SPAMMER));
         assertNotNull(Tables.white().getObjectByGUID(SPAMMER));
+    }
+
+    /** An SMS store that refuses writes, as without the SMS write right. */
+    public static class RefusingPhone extends host.PhoneStore {
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            throw new SecurityException("no WRITE_SMS");
+        }
+    }
+
+    @Test
+    public void notSpamKeepsTheBlockedMessagesWhenTheInboxRefusesThem() throws Exception {
+        new Host();
+        Robolectric.setupContentProvider(RefusingPhone.class, "sms");
+        Storage.HINT_SPAM.set(Host.app(), false);
+        SpamListConversation sender = blocked();
+        Host.clickMenu(sender, R.id.menu_spam_not_spam);
+        Host.await(sender::isFinishing);
+        assertEquals(2, Tables.blocked().getObjectsWithValue("mSender", SPAMMER).size());
+        assertNotNull(Tables.blacklist().getObjectByGUID(SPAMMER));
     }
 
     @Test

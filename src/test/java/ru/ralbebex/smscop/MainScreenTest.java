@@ -171,6 +171,11 @@ public class MainScreenTest {
         assertTrue(headline, headline.contains(": 1\n"));
         assertFalse(headline, headline.contains("{date}"));
         main.findViewById(R.id.settings_switcher_profile).performClick();
+        Tables.blacklist().addObject(new BlackListPhone("+79035550012"));
+        main.findViewById(R.id.settings_switcher_info).performClick();
+        headline = Host.text(main.findViewById(R.id.settings_generalRoot), R.id.settings_tab_headlabel);
+        assertTrue(headline, headline.contains(": 2\n"));
+        main.findViewById(R.id.settings_switcher_profile).performClick();
         assertEquals("Иван", ((EditText) main.findViewById(R.id.settings_first_name)).getText().toString());
 
         main.findViewById(R.id.settings_general_btn_lists).performClick();

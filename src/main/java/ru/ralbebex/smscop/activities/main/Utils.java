@@ -40,13 +40,13 @@ public class Utils{
             String result = null;
 
             // This is an exact match on the address string, so a number written in another format
-            // finds no row. The first row's _id is returned, or null when the cursor is null or
-            // empty.
-            Cursor cur = App.getContext().getContentResolver().query(Uri.parse("content://mms-sms/canonical-addresses"), null, " address = ? ", new String[]{phoneNumber}, null);
+            // finds no row. The first message's thread_id is returned, or null when the cursor is
+            // null or empty.
+            Cursor cur = App.getContext().getContentResolver().query(Uri.parse("content://sms"), new String[]{"thread_id"}, " address = ? ", new String[]{phoneNumber}, null);
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
-                    result = cur.getString(cur.getColumnIndexOrThrow("_id")).toString();
+                    result = cur.getString(cur.getColumnIndexOrThrow("thread_id")).toString();
                 }
                 cur.close();
             }
@@ -184,6 +184,7 @@ public class Utils{
                 SMS sms = new SMS();
                 sms.SenderName = blockedMessage.mSenderName;
                 sms.SenderPhone = blockedMessage.mSender;
+                sms.Body = blockedMessage.mMessage;
                 sms.MCC = Storage.NETWORK.getMCC(App.getContext());
                 sms.MNC = Storage.NETWORK.getMNC(App.getContext());
                 sms.Date = blockedMessage.mTimeStamp;
@@ -216,8 +217,8 @@ public class Utils{
             @SuppressWarnings("unchecked")
             BlockedMessagesTable mTable = (BlockedMessagesTable)App.getInstance().getDB().getTableByName("BlockedMessages");
             List<BlockedMessage> objectsWithValue = mTable.getObjectsWithValue("mSender", phoneNumber);
-            // An exception while inserting is logged and swallowed. The removal below still runs,
-            // so messages not yet inserted leave BlockedMessages without reaching the inbox.
+            // An exception while inserting is logged, and the messages stay in BlockedMessages and
+            // the number on the blacklist.
             try {
                 List<BlockedMessage> messsagesToInbox = objectsWithValue;
                 for (BlockedMessage blockedMessage : messsagesToInbox) {
@@ -226,6 +227,7 @@ public class Utils{
             }catch (Exception th){
                 Log.e(">>"," this is ",th);
                 com.google.analytics.tracking.android.Log.e(th);
+                return;
             }
             mTable.removeItemWithFieldValue("mSender", phoneNumber);
             BlackListTable blackListTable = (BlackListTable) App.getInstance().getDB().getTableByName("blackList");

@@ -210,11 +210,10 @@ public class InboxConversationScreen extends SherlockFragmentActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // If one number: all items, minus ignore when that number is already in the ignore table.
-        // If several: none of the three actions. If the array is empty: the full menu, and no
-        // hints.
+        // If several or none: none of the three actions, and no hints.
         if (mIntNetwork == 0) {
             getSupportMenuInflater().inflate(R.menu.inbox_conversation, menu);
-            if (mSpamerNumber.length > 1) {
+            if (mSpamerNumber.length != 1) {
                 menu.removeItem(R.id.menu_inbox_ignore);
                 menu.removeItem(R.id.menu_inbox_fas);
                 menu.removeItem(R.id.menu_inbox_spam);

@@ -54,9 +54,9 @@ public class GeneralInfo extends ISetting implements View.OnClickListener{
 		
 		int count = blt.getCount();
 		
-		// The headline text comes from the layout, which must contain the literal tokens {date}
-		// and {count} for the values to appear.
-		String info = mHeadline.getText().toString();
+		// The headline text comes from settings_db_info, which must contain the literal tokens
+		// {date} and {count} for the values to appear.
+		String info = getContext().getString(R.string.settings_db_info);
 		
 		String latestUpdate = SMSCOPDateUtils.formatTimeStampString(Storage.BanlistDbInfo.getLatestTimestamp(App.getContext()));
 		

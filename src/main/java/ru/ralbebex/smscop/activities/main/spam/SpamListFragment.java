@@ -55,15 +55,16 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view,
 						int position, long l) {
 		    		Log.e("<<<", "onItemLongClick");
-					// The row's value is the phone number, used as the GUID to delete. The list is
-					// not rebuilt here.
+					// The row's value is the phone number, whose messages are deleted. The list is
+					// then rebuilt as on resume, and the press is consumed.
 					StringHolder stringHolder = (StringHolder) mTmpStringTable.convertCursorToObject((Cursor) getListView().getAdapter().getItem(position));
 					String phoneNumber = stringHolder.getValue();
 					BlockedMessagesTable blockedMessagesTable = 
 							(BlockedMessagesTable) App.getInstance().getDB()
 							.getTableByName("BlockedMessages");
-					blockedMessagesTable.deleteItemWithGuid(phoneNumber);
-					return false;
+					blockedMessagesTable.removeItemWithFieldValue("mSender", phoneNumber);
+					onResume();
+					return true;
 				}
 		    });
 	    	getListView().setOnItemClickListener(SpamListFragment.this);
