@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.ralbebex.smscop.db.object.AndbroidColumn;
+import ru.ralbebex.smscop.db.table.CoreTable;
 import ru.ralbebex.smscop.db.table.patches.PatchSaveColumns;
 import ru.ralbebex.smscop.tables.blacklist.BlackListPhone;
 import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
@@ -40,6 +42,7 @@ public class TableEngineTest {
         assertNull(Tables.blacklist().getObjectByGUID("+79035550099"));
         assertNull(Tables.blacklist().getObjectByGUID(""));
         assertNull(Tables.blacklist().getObjectByGUID(null));
+        assertNull(Tables.blacklist().getObjectWithValue("mPhoneNumber", "+79035550099"));
 
         BlockedMessagesTable blocked = Tables.blocked();
         blocked.addObject(new BlockedMessage("A", "first", "A", 1000L));
@@ -57,6 +60,46 @@ public class TableEngineTest {
         numbers.moveToFirst();
         assertEquals("B", numbers.getString(numbers.getColumnIndex("mSender")));
         numbers.close();
+    }
+
+    /** A row type with a boolean wrapper and an object column. */
+    public static class Note implements CoreTable.Factory<Note> {
+        @AndbroidColumn
+        public Boolean mDone;
+        @AndbroidColumn
+        public Object mAttachment;
+
+        public Note create() {
+            return new Note();
+        }
+
+        public Note[] createArray(int size) {
+            return new Note[size];
+        }
+    }
+
+    @Test
+    public void anUnsetFlagAndAnObjectThatCannotBeWrittenAreStoredAndReadBack() {
+        CoreTable<Note, CoreTable> notes = new CoreTable<Note, CoreTable>(new Note(), "Notes", App.getInstance().getDB()) {
+            public boolean dropAfterCreation() {
+                return false;
+            }
+
+            public CoreTable getTable() {
+                return this;
+            }
+        };
+        App.getInstance().getDB().addTempTable(notes);
+        Note note = new Note();
+        note.mAttachment = new Object();
+        notes.addObject(note);
+        Cursor cursor = notes.getDefaultCursor();
+        cursor.moveToFirst();
+        Note read = notes.convertCursorToObject(cursor);
+        cursor.close();
+        assertFalse(read.mDone);
+        assertNull(read.mAttachment);
+        assertTrue(App.getInstance().getDB().getTableByName("InboxSpamTable").getCreateCommand().contains("mTimestamp integer"));
     }
 
     @Test

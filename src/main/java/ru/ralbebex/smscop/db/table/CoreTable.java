@@ -172,12 +172,15 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
         final DatabaseUtils.InsertHelper insertHelper =
                 new DatabaseUtils.InsertHelper(toolsProvider.getDataBase(), getName());
         toolsProvider.getDataBase().beginTransaction();
-        insertHelper.prepareForInsert();
-        insertObjectToCursor(insertHelper, object);
-        insertHelper.execute();
-        insertHelper.close();
-        toolsProvider.getDataBase().setTransactionSuccessful();
-        toolsProvider.getDataBase().endTransaction();
+        try {
+            insertHelper.prepareForInsert();
+            insertObjectToCursor(insertHelper, object);
+            insertHelper.execute();
+            toolsProvider.getDataBase().setTransactionSuccessful();
+        } finally {
+            insertHelper.close();
+            toolsProvider.getDataBase().endTransaction();
+        }
     }
 
     public void addObjects(Collection<BusinessObject> objects) {
@@ -195,19 +198,22 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
         final DatabaseUtils.InsertHelper insertHelper =
                 new DatabaseUtils.InsertHelper(toolsProvider.getDataBase(), getName());
         toolsProvider.getDataBase().beginTransaction();
-        for (BusinessObject bo : objects) {
-            insertHelper.prepareForInsert();
-            insertObjectToCursor(insertHelper, bo);
-            insertHelper.execute();
+        try {
+            for (BusinessObject bo : objects) {
+                insertHelper.prepareForInsert();
+                insertObjectToCursor(insertHelper, bo);
+                insertHelper.execute();
+            }
+            toolsProvider.getDataBase().setTransactionSuccessful();
+        } finally {
+            insertHelper.close();
+            toolsProvider.getDataBase().endTransaction();
         }
-        insertHelper.close();
-        toolsProvider.getDataBase().setTransactionSuccessful();
-        toolsProvider.getDataBase().endTransaction();
     }
 
     /**
      * Binds every described column by name, so the HashMap's iteration order does not matter. Null
-     * String, int and long values are stored as "", 0 and 0L. If reflection fails, the exception
+     * String, int, long and boolean values are stored as "", 0, 0L and false. If reflection fails, the exception
      * is logged and the value stays null, so these defaults apply.
      */
     private void insertObjectToCursor(DatabaseUtils.InsertHelper insertHelper, BusinessObject object) {
@@ -236,6 +242,9 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                     insertHelper.bind(index, (Integer) value);
                     break;
                 case 4:
+                    if (value == null) {
+                        value = false;
+                    }
                     insertHelper.bind(index, (Boolean) value);
                     break;
                 case 1:
@@ -419,8 +428,8 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     businessObject = convertCursorToObject(cursor);
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return businessObject;
@@ -495,7 +504,9 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                     } finally {
                         try {
                             bis.close();
-                            in.close();
+                            if (in != null) {
+                                in.close();
+                            }
                         } catch (IOException e) {
                             Log.e(TAG, "convertCursorToObject: IOException", e);
                         }
@@ -583,9 +594,11 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                 null,
                 null,
                 mSortOrder);
-        if (cursor != null && cursor.getColumnCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = convertCursorToObject(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;

@@ -117,7 +117,7 @@ public class ReflectionHelpers {
             }
 
             for (Class<?> c : retValueTypes) {
-                if (isDerived(value.getClass(), c)) {
+                if (value != null && isDerived(value.getClass(), c)) {
                     return value;
                 }
             }

@@ -1,11 +1,9 @@
 package ru.ralbebex.smscop.tables.inboxspam;
 
 import ru.ralbebex.smscop.db.object.AndbroidColumn;
+import ru.ralbebex.smscop.db.table.CoreTable;
 
-/**
- * Does not implement CoreTable.Factory, unlike the other row types here.
- */
-public class InboxSpamEntry{
+public class InboxSpamEntry implements CoreTable.Factory<InboxSpamEntry> {
 
     @AndbroidColumn
     protected long mTimestamp;
@@ -13,4 +11,13 @@ public class InboxSpamEntry{
     @AndbroidColumn
     protected String mNumber;
 
+    @Override
+    public InboxSpamEntry[] createArray(int size) {
+        return new InboxSpamEntry[size];
+    }
+
+    @Override
+    public InboxSpamEntry create() {
+        return new InboxSpamEntry();
+    }
 }

@@ -2,7 +2,6 @@ package ru.ralbebex.smscop.tables.inboxspam;
 
 import ru.ralbebex.smscop.db.database.Andbroid;
 import ru.ralbebex.smscop.db.table.CoreTable;
-import ru.ralbebex.smscop.tables.ignorelist.IgnoreNumber;
 
 /**
  * Extends the raw CoreTable type, so getTable() returns CoreTable rather than InboxSpamTable.
@@ -15,7 +14,7 @@ public class InboxSpamTable extends CoreTable {
      * Table that contains spam messages from inbox.
      */
     public InboxSpamTable(Andbroid andbroid) {
-        super(new IgnoreNumber(), NAME, andbroid);
+        super(new InboxSpamEntry(), NAME, andbroid);
     }
 
     @Override

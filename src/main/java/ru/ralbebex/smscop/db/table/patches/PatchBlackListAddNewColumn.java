@@ -39,6 +39,7 @@ public class PatchBlackListAddNewColumn extends BaseUpdatePatch<BlackListPhone, 
 		// SQLite fails on adding a column that already exists, so the ALTER runs only when no
 		// isSelfAdded column is found.
 		String[] columnNames = cursor.getColumnNames();
+		cursor.close();
 		boolean exists = false;
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i].equals("isSelfAdded")) {
