@@ -2,8 +2,10 @@ package ru.ralbebex.smscop;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +21,7 @@ import ru.ralbebex.smscop.datastorage.Storage;
 import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 import ru.ralbebex.smscop.network.HttpRequests;
 import ru.ralbebex.smscop.network.contracts.SMS;
+import ru.ralbebex.smscop.network.contracts.User;
 import ru.ralbebex.smscop.service.ForegroundService;
 import ru.ralbebex.smscop.tables.blacklist.BlackListPhone;
 
@@ -45,6 +48,10 @@ public class ServiceTest {
         Host host = new Host();
         host.sms(SPAMMER, "Приз", 1000L);
         host.sms("+79161234567", "Купи хлеба", 2000L);
+        host.sms("+79161230000", "Группа", 3000L);
+        ContentValues lost = new ContentValues();
+        lost.put("thread_id", 999);
+        Host.app().getContentResolver().update(Uri.parse("content://sms"), lost, "address = ?", new String[]{"+79161230000"});
         Tables.blacklist().addObject(new BlackListPhone(SPAMMER));
         ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1);
         ForegroundService service = controller.get();
@@ -108,6 +115,7 @@ public class ServiceTest {
         JsonObject registration = host.server.kept.get(0);
         assertEquals(6, registration.get("ActionId").getAsInt());
         assertEquals("device-42", registration.getAsJsonObject("SubscribeData").get("DeviceId").getAsString());
+        assertEquals(new User().UserId, registration.getAsJsonObject("SubscribeData").get("UserId").getAsString());
 
         push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("Key", "k1").putExtra("Id", "7"));
         Host.await(() -> host.server.kept.size() == 2);

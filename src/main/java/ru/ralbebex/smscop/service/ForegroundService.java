@@ -167,8 +167,9 @@ public class ForegroundService extends Service {
 		return cursor;
 	}
 
-	// Moves messages of single-recipient threads whose sender is blacklisted to spam.
-	private void superCleanInbox () {
+	// Moves messages of single-recipient threads whose sender is blacklisted to spam. Runs from
+	// onCreate and onStartCommand, one run at a time.
+	private synchronized void superCleanInbox () {
 		Cursor allThreads = getAllInboxConversations();
 		if (allThreads != null) {
 			BlackListTable blt_table = (BlackListTable) App.getInstance().getDB().getTableByName("blackList");
@@ -219,7 +220,7 @@ public class ForegroundService extends Service {
 						Log.e(e);
 						continue;
 					}
-					break;
+					continue;
 				}
 			} finally {
 				if (allThreads != null) {

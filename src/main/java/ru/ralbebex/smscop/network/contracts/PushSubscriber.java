@@ -3,7 +3,6 @@ package ru.ralbebex.smscop.network.contracts;
 import com.google.android.gcm.GCMRegistrar;
 
 import ru.ralbebex.smscop.App;
-import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 
 public class PushSubscriber {
     public int Type;
@@ -14,6 +13,6 @@ public class PushSubscriber {
         DeviceId = GCMRegistrar.getRegistrationId(App.getContext());
         Type = 1;
         User user = new User();
-        UserId = UserInfoStorage.getProperty(App.getContext(), user.UserId);
+        UserId = user.UserId;
     }
 }
