@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.ralbebex.smscop.activities.fas.FasApplicationsListScreen;
@@ -77,6 +78,20 @@ public class ListsTest {
         assertEquals(1, list(screen).getCount());
         assertEquals(1, Host.inbox(null));
         assertNull(Tables.blocked().getObjectsWithValue("mSender", SPAMMER));
+    }
+
+    @Test
+    public void theAddDialogStillAddsAfterTheScreenIsRecreated() throws Exception {
+        new Host();
+        ActivityController<SpammersActivity> controller = Robolectric.buildActivity(SpammersActivity.class).setup();
+        Host.clickMenu(controller.get(), R.id.menu_blacklist_add);
+        Host.await(() -> true);
+        controller.recreate();
+        Host.await(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_add_inputfield)).setText(SPAMMER);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> Tables.blacklist().getObjectByGUID(SPAMMER) != null);
     }
 
     @Test

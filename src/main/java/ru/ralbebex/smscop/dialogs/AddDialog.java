@@ -19,8 +19,11 @@ public class AddDialog extends SherlockDialogFragment {
 	private AlertDialog mDialog;
 	private EditText mEditText;
 
+	private static final String KEY_TITLE = "title";
+
 	/**
-	 * Use this factory so the callback and title are set before onCreateDialog reads them.
+	 * Use this factory so the callback and title are set before onCreateDialog reads them. A
+	 * dialog that the system recreates keeps its title and takes its activity as the callback.
 	 */
 	public static AddDialog newInstance(String title, AddDialogCallbacks callback) {
 		AddDialog result = new AddDialog();
@@ -35,6 +38,10 @@ public class AddDialog extends SherlockDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mTitle = savedInstanceState.getString(KEY_TITLE);
+			mCallback = (AddDialogCallbacks) getActivity();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// The parent is null because setView places the view in the dialog's own container.
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add, null);
@@ -57,6 +64,12 @@ public class AddDialog extends SherlockDialogFragment {
 
 		});
 		return builder.create();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_TITLE, mTitle);
 	}
 
 	public interface AddDialogCallbacks {

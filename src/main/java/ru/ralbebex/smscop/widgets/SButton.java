@@ -29,8 +29,8 @@ public class SButton extends Button {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Applied on every measure pass after super, overriding any typeface set in XML or code.
+		// Applied on every measure pass before super, overriding any typeface set in XML or code.
 		setTypeface(mTypeface);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

@@ -29,8 +29,8 @@ public class SEditText extends EditText {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Reset on every measure pass, so a typeface set elsewhere does not persist.
+		// Reset on every measure pass, before measuring, so a typeface set elsewhere does not persist.
 		setTypeface(mTypeface);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

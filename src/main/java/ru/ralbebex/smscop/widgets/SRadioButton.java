@@ -29,8 +29,8 @@ public class SRadioButton extends RadioButton {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Reapplied each measure after super, replacing any typeface set from layout or code.
+		// Reapplied each measure before super, replacing any typeface set from layout or code.
 		setTypeface(mTypeface);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

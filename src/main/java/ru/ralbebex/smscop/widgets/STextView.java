@@ -29,8 +29,8 @@ public class STextView extends TextView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Set on each measure pass, so this font wins over typefaces set earlier.
+		// Set on each measure pass, before measuring, so this font wins over typefaces set earlier.
 		setTypeface(mTypeface);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
