@@ -68,6 +68,7 @@ public class FasApplicationsListScreen extends SherlockFragmentActivity {
 
 	private void refreshCursor() {
 		final FasApplicationsAdapter ra = new FasApplicationsAdapter(this, mTable.getDefaultCursor());
+		if (mView.getListView().getAdapter() != null) ((CursorAdapter) mView.getListView().getAdapter()).changeCursor(null);
 		mView.getListView().setAdapter(ra);
 	}
 

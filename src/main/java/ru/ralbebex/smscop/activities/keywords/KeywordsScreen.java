@@ -54,6 +54,7 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 			AddDialog addDialog = AddDialog.newInstance(title, this);
 
 			addDialog.show(getSupportFragmentManager(), ADD_DIALOG);
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
@@ -101,8 +102,8 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
@@ -145,11 +146,12 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 
 	/**
 	 * This replaces the adapter with a new one over a fresh cursor rather than swapping the
-	 * cursor.
+	 * cursor, and closes the old adapter's cursor.
 	 */
 	private void refreshCursor() {
 		KeywordsAdapter ra = new KeywordsAdapter(this,
 				mTable.getDefaultCursor());
+		if (mView.getListView().getAdapter() != null) ((CursorAdapter) mView.getListView().getAdapter()).changeCursor(null);
 		mView.getListView().setAdapter(ra);
 	}
 

@@ -53,6 +53,7 @@ public class BlackList extends ListViewWithFooter implements
 	@Override
 	public void onPositive(String guid) {
 		mTable.deleteItemWithGuid(guid);
+		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		this.getListView().setAdapter(
 				new RulesAdapter(getActivity(), mTable.getDefaultCursor()));
 		Utils.NotSpam.addToInboxMessagesFrom(guid);

@@ -67,8 +67,8 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 		bar.setDisplayHomeAsUpEnabled(true);
 	}
 	/**
-	 * This is set in onPause and cleared in onStart. While it is true, mHandler skips rebuilding
-	 * the pager, so a background thread that finishes after pause does not touch the fragments.
+	 * This is set in onStop and cleared in onStart. While it is true, mHandler skips rebuilding
+	 * the pager, so a background thread that finishes after stop does not touch the fragments.
 	 */
 	private boolean dontupdateadapter = false;
 	@Override
@@ -82,8 +82,8 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		dontupdateadapter = true;
 		EasyTracker.getInstance(this).activityStop(this);
 	}
@@ -152,7 +152,7 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 		
 	}
 	
-	// Rebuilds the pager on the UI thread unless the activity is paused
+	// Rebuilds the pager on the UI thread unless the activity is stopped
 	Handler mHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {

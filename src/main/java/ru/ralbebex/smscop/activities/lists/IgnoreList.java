@@ -50,6 +50,7 @@ public class IgnoreList extends ListViewWithFooter implements AdapterView.OnItem
 	@Override
 	public void onPositive(String guid) {
 		mTable.deleteItemWithGuid(guid);
+		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		this.getListView().setAdapter(new RulesAdapter(getActivity(), mTable.getDefaultCursor()));
 		Utils.NotSpam.addToInboxMessagesFrom(guid);
 	}

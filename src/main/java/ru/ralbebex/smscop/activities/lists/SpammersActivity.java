@@ -77,8 +77,8 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 	

@@ -83,8 +83,8 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
     }
 
@@ -121,6 +121,7 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
      */
     private void refreshCursor() {
         KeywordsAdapter adapter = new KeywordsAdapter(this, mTable.getDefaultCursor());
+        if (mListView.getAdapter() != null) ((CursorAdapter) mListView.getAdapter()).changeCursor(null);
         mListView.setAdapter(adapter);
     }
 

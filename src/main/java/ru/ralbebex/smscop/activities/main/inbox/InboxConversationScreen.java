@@ -385,8 +385,8 @@ public class InboxConversationScreen extends SherlockFragmentActivity
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
     }
 

@@ -63,6 +63,7 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 	
 	protected void showAllInbox() {
 
+		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		getListView().setAdapter(null);
 		getListView().setAdapter(
 				new BlockedMessagesListAdapter(getActivity(),
@@ -178,6 +179,7 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 					// The loop stops at the first id with no canonical address, so later
 					// recipients are left out of both the title and the phone list.
 					if (cur == null || cur.getCount() == 0) {
+						if (cur != null) cur.close();
 						break;
 					}
 
@@ -185,6 +187,7 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 
 					int nameColIndex = cur.getColumnIndex("address");
 					if (nameColIndex < 0) {
+						cur.close();
 						break;
 					}
 

@@ -53,6 +53,7 @@ public class NewSpamListFragment extends SherlockListFragment implements Adapter
 				
 		// The list is refreshed only by building a new adapter on each resume, because the adapter
 		// never requeries.
+		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		getListView().setAdapter(new BlockedMessagesListAdapter(getActivity(), cursor));
 		getListView().setOnItemClickListener(this);
 	}

@@ -314,12 +314,13 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
     
     
 	public void refreshCursor() {
+		if (mView.getListView().getAdapter() != null) ((CursorAdapter) mView.getListView().getAdapter()).changeCursor(null);
 		mView.getListView().setAdapter(new BlockedMessagesListAdapter(this, mTable.getCursorObjectsWithValue("mSender", mSpamerNumber)));
 	}
     
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 	    

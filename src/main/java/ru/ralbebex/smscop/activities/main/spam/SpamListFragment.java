@@ -48,6 +48,7 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 			// temp table.
 			mTmpStringTable.addValues(cursor, "mSender");
 			cursor.close();
+			if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 			getListView().setAdapter(new BlockedMessagesListAdapter(getActivity(), mTmpStringTable.getDefaultCursor()));
 	    	getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 	        	

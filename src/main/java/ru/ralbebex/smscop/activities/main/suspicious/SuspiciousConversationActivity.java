@@ -244,6 +244,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 	 * A new adapter on every onStart, over only the rows whose mSender equals this number.
 	 */
 	public void refreshCursor() {
+		if (mView.getListView().getAdapter() != null) ((CursorAdapter) mView.getListView().getAdapter()).changeCursor(null);
 		mView.getListView()
 				.setAdapter(new SuspiciousMessagesAdapter(
 						this,
@@ -252,8 +253,8 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 

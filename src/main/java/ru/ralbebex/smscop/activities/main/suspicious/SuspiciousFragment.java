@@ -45,6 +45,7 @@ public class SuspiciousFragment extends SherlockListFragment implements
 		Cursor cursorSuspicious = mSuspiciousMessagesTable
 				.getAllUniqueEntriesByColumnSortedByColumn("mSender",
 						"mTimeStamp", true);
+		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		getListView().setAdapter(
 				new BlockedMessagesListAdapter(getActivity(), cursorSuspicious));
 		getListView().setOnItemClickListener(this);
