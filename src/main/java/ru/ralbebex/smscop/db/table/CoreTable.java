@@ -594,11 +594,11 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                 null,
                 null,
                 mSortOrder);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            result = convertCursorToObject(cursor);
-        }
         if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                result = convertCursorToObject(cursor);
+            }
             cursor.close();
         }
         return result;
