@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.provider.BaseColumns;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -35,16 +34,11 @@ import ru.ralbebex.smscop.db.util.ReflectionHelpers;
  * table is dropped and recreated on every initialization. Column changes can be
  * handled with {@link BaseUpdatePatch} instances added via <code>addPatch</code>.
  *
- * Column type codes: 1 - String, 2 - int, 3 - long, 4 - boolean, 5 - byte,
- * 6 - serialized object.
+ * Column type codes are those of {@link ICoreTable.TYPE}: STRING, INT, LONG, BOOLEAN, BYTE and
+ * COMPLEX, a serialized object.
  */
 public abstract class CoreTable<BusinessObject, Child extends CoreTable>
         implements ICoreTable {
-    /**
-     * Key under which the last applied create command is stored in this table's preferences.
-     * initialize compares against it to decide whether to recreate the table.
-     */
-    private static final String KEY_CREATION_TABLE = "CREATION_COMMAND";
     private static final String TAG = "[hwl]CoreTable";
 
     /**
@@ -57,11 +51,11 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
     }
 
     static {
-        typeSignatures.put(1, "text");
-        typeSignatures.put(2, "integer");
-        typeSignatures.put(4, "integer");
-        typeSignatures.put(3, "integer");
-        typeSignatures.put(6, "blob");
+        typeSignatures.put(TYPE.STRING, TYPE.DB.text);
+        typeSignatures.put(TYPE.INT, TYPE.DB.integer);
+        typeSignatures.put(TYPE.BOOLEAN, TYPE.DB.integer);
+        typeSignatures.put(TYPE.LONG, TYPE.DB.integer);
+        typeSignatures.put(TYPE.COMPLEX, TYPE.DB.blob);
     }
 
     private final Andbroid mAndbroid;
@@ -131,7 +125,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                     // If several fields are marked sortColumn, the last one reached wins. The
                     // order of getDeclaredFields is not specified. When no field is marked,
                     // mSortOrder stays null and queries have no ORDER BY.
-                    mSortOrder = fieldName + " " + (annotation.maxToMin() ? "DESC" : "ASC");
+                    mSortOrder = fieldName + " " + (annotation.maxToMin() ? MAX_TO_MIN_SORT_ORDER : MIN_TO_MAX_SORT_ORDER);
                 }
                 if (annotation.unique()) {
                     uniqueFields.add(field);
@@ -142,7 +136,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
             }
         }
         StringBuffer creationTableBuffer = new StringBuffer();
-        creationTableBuffer.append(BaseColumns._ID + " integer primary key autoincrement ");
+        creationTableBuffer.append(_ID_PRIMARY_AUTOINCREMENT);
         for (Field field : fieldsToBeProcessed) {
             creationTableBuffer.append(", ").append(getProjectionString(field));
         }
@@ -154,7 +148,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                         .append(uniqueFieldsIterator.hasNext() ? " , " : "");
             }
             final String uniqueConstraint =
-                    String.format("UNIQUE( %s ) ON CONFLICT REPLACE", uniqueFieldsStringBuffer.toString());
+                    String.format(UNIQUE_FIELDS_FORMAT_STRING, uniqueFieldsStringBuffer.toString());
             creationTableBuffer.append(", ").append(uniqueConstraint);
         }
         mSQLCreationCommand = creationTableBuffer.toString();
@@ -226,7 +220,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
             Object o = null;
             try {
                 ReflectionHelpers.getField(object, fd.getName()).setAccessible(true);
-                if (type != 6) {
+                if (type != TYPE.COMPLEX) {
                     value = ReflectionHelpers.getFieldValue(object, fieldName);
                 } else {
                     o = ReflectionHelpers.getFieldValue(object, fieldName);
@@ -235,34 +229,34 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                 Log.e(TAG, "Reflection Exception", e);
             }
             switch (type) {
-                case 2:
+                case TYPE.INT:
                     if (value == null) {
                         value = 0;
                     }
                     insertHelper.bind(index, (Integer) value);
                     break;
-                case 4:
+                case TYPE.BOOLEAN:
                     if (value == null) {
                         value = false;
                     }
                     insertHelper.bind(index, (Boolean) value);
                     break;
-                case 1:
+                case TYPE.STRING:
                     if (value == null) {
                         value = "";
                     }
                     insertHelper.bind(index, (String) value);
                     break;
-                case 3:
+                case TYPE.LONG:
                     if (value == null) {
                         value = 0L;
                     }
                     insertHelper.bind(index, (Long) value);
                     break;
-                case 5:
+                case TYPE.BYTE:
                     insertHelper.bind(index, (Byte) value);
                     break;
-                case 6:
+                case TYPE.COMPLEX:
                     // serializeObject returns null only when writing fails. In that case an empty
                     // blob is stored. A null field still serializes to a non-empty stream.
                     byte[] objectBlob = serializeObject(o);
@@ -338,7 +332,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
      * {@inheritDoc}
      */
     public String getCreateCommand() {
-        return String.format("CREATE TABLE %s ( %s )",
+        return String.format(CREATE_TABLE_FORMAT_STRING,
                 getName(),
                 getCreationString());
     }
@@ -348,7 +342,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
      */
     public String getDropCommand() {
         // The table name is quoted, so DROP works even for names that are SQL keywords.
-        return String.format("DROP TABLE IF EXISTS '%s'", getName());
+        return String.format(DROP_TABLE_FORMAT_STRING, getName());
     }
 
     @Override
@@ -479,17 +473,17 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                 continue;
             }
             switch (columnDescriptor.getType()) {
-                case 4:
+                case TYPE.BOOLEAN:
                     int intValue = cursor.getInt(index);
                     value = (intValue != 0);
                     break;
-                case 2:
+                case TYPE.INT:
                     value = cursor.getInt(index);
                     break;
-                case 3:
+                case TYPE.LONG:
                     value = cursor.getLong(index);
                     break;
-                case 6:
+                case TYPE.COMPLEX:
                     byte[] bytes = cursor.getBlob(index);
                     ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     ObjectInput in = null;
@@ -512,7 +506,7 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
                         }
                     }
                     break;
-                case 1:
+                case TYPE.STRING:
                     value = cursor.getString(index);
                     break;
                 default:
@@ -638,21 +632,21 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
     }
 
     /**
-     * Codes other than 1 to 4 map to Object.class.
+     * Codes other than STRING, INT, LONG and BOOLEAN map to Object.class.
      */
     private Class<?> getClassForType(int type) {
         Class c = null;
         switch (type) {
-            case 4:
+            case TYPE.BOOLEAN:
                 c = boolean.class;
                 break;
-            case 2:
+            case TYPE.INT:
                 c = int.class;
                 break;
-            case 3:
+            case TYPE.LONG:
                 c = long.class;
                 break;
-            case 1:
+            case TYPE.STRING:
                 c = String.class;
                 break;
             default:
@@ -663,19 +657,19 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
     }
 
     /**
-     * Anything other than String, Integer/int, Boolean/boolean or Long/long is code 6 and stored
+     * Anything other than String, Integer/int, Boolean/boolean or Long/long is COMPLEX and stored
      * as a serialized blob. That includes byte, short, float, double and all other objects.
      */
     private int classifyFieldType(Field field) {
-        int result = 6;
+        int result = TYPE.COMPLEX;
         if (field.getType().equals(String.class)) {
-            result = 1;
+            result = TYPE.STRING;
         } else if (field.getType().equals(Integer.class) || field.getType().equals(int.class)) {
-            result = 2;
+            result = TYPE.INT;
         } else if (field.getType().equals(Boolean.class) || field.getType().equals(boolean.class)) {
-            result = 4;
+            result = TYPE.BOOLEAN;
         } else if (field.getType().equals(Long.class) || field.getType().equals(long.class)) {
-            result = 3;
+            result = TYPE.LONG;
         }
         return result;
     }
@@ -684,20 +678,20 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
      * Returns type signature by type code.
      */
     private String getTypeStringSignature(int type) {
-        // Codes 2, 3 and 4 are stored as integer, 1 as text, and everything else as blob.
-        String result = "blob";
+        // INT, LONG and BOOLEAN are stored as integer, STRING as text, and everything else as blob.
+        String result = TYPE.DB.blob;
 
         switch (type) {
-            case 4:
-            case 2:
-            case 3:
-                result = "integer";
+            case TYPE.BOOLEAN:
+            case TYPE.INT:
+            case TYPE.LONG:
+                result = TYPE.DB.integer;
                 break;
-            case 1:
-                result = "text";
+            case TYPE.STRING:
+                result = TYPE.DB.text;
                 break;
             default:
-                result = "blob";
+                result = TYPE.DB.blob;
                 break;
         }
 
@@ -722,19 +716,19 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
         String result = "";
 
         switch (type) {
-            case 4:
+            case TYPE.BOOLEAN:
                 result = "default " + (annotation.defaultBooleanValue() ? 1 : 0);
                 break;
-            case 2:
+            case TYPE.INT:
                 result = "default " + annotation.defaultIntValue();
                 break;
-            case 3:
+            case TYPE.LONG:
                 result = "default " + annotation.defaultLongValue();
                 break;
-            case 1:
+            case TYPE.STRING:
                 result = annotation.defaultStringValue();
                 break;
-            case 6:
+            case TYPE.COMPLEX:
                 result = "";
                 break;
             default:
