@@ -26,6 +26,7 @@ import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessage;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessagesTable;
 import ru.ralbebex.smscop.tables.ignorelist.IgnoreNumbersTable;
+import ru.ralbebex.smscop.tables.inboxspam.InboxSpamTable;
 import ru.ralbebex.smscop.tables.keywords.Keyword;
 import ru.ralbebex.smscop.tables.keywords.KeywordsTable;
 import ru.ralbebex.smscop.tables.suspicious.SuspiciousMessage;
@@ -66,7 +67,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 body = body + smsMessage[n].getDisplayMessageBody();
             }
             Andbroid db_wnt = App.getInstance().getDB();
-            WhiteNumbersTable wnt = (WhiteNumbersTable) db_wnt.getTableByName("TheWhitePhoneNumbersWOHOO");
+            WhiteNumbersTable wnt = (WhiteNumbersTable) db_wnt.getTableByName(WhiteNumbersTable.NAME);
             // Numbers in this table skip every check, including the contact lookup.
             if (wnt.getObjectByGUID(number) == null) {
 
@@ -77,7 +78,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     isSuspicious = true;
 
                 Andbroid whdb = App.getInstance().getDB();
-                IgnoreNumbersTable white = (IgnoreNumbersTable) whdb.getTableByName("WhitePhoneNumbers");
+                IgnoreNumbersTable white = (IgnoreNumbersTable) whdb.getTableByName(IgnoreNumbersTable.NAME);
                 Log.e(TAG, " " + whdb);
                 // When isIgnore is true the message is blocked below. A listed number also skips
                 // the keyword scan.
@@ -85,7 +86,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 if (!isIgnore) {
                     Andbroid kw_db = App.getInstance().getDB();
-                    KeywordsTable keywordsTable = (KeywordsTable) kw_db.getTableByName("KEYWORDS");
+                    KeywordsTable keywordsTable = (KeywordsTable) kw_db.getTableByName(KeywordsTable.NAME);
                     Cursor cursorKeywords = keywordsTable.getDefaultCursor();
                     if (cursorKeywords != null) {
                         while (cursorKeywords.moveToNext()) {
@@ -102,9 +103,9 @@ public class SMSReceiver extends BroadcastReceiver {
                 }
 
                 Andbroid db = App.getInstance().getDB();
-                final BlackListTable blt = (BlackListTable) db.getTableByName("blackList");
+                final BlackListTable blt = (BlackListTable) db.getTableByName(BlackListTable.NAME);
                 Andbroid undb = App.getInstance().getDB();
-                final UnreadTable utb = (UnreadTable) undb.getTableByName("UNREADTABLE");
+                final UnreadTable utb = (UnreadTable) undb.getTableByName(UnreadTable.NAME);
                 final boolean isSpam = blt.getObjectByGUID(number) != null;
 
                 // The blocking path takes precedence over the suspicious path, so each message
@@ -112,9 +113,9 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (isSpam || isIgnore) {
                     Log.e(TAG, "message : willbe blocked");
                     Andbroid ist_db = App.getInstance().getDB();
-                    ist_db.getTableByName("InboxSpamTable");
+                    ist_db.getTableByName(InboxSpamTable.NAME);
                     Andbroid db2 = App.getInstance().getDB();
-                    BlockedMessagesTable blockedMessageTable = (BlockedMessagesTable) db2.getTableByName("BlockedMessages");
+                    BlockedMessagesTable blockedMessageTable = (BlockedMessagesTable) db2.getTableByName(BlockedMessagesTable.NAME);
                     // Stored with the receive-time clock, not the PDU timestamp.
                     BlockedMessage blockedMessage = new BlockedMessage(smsMessage[0].getOriginatingAddress(), body, smsMessage[0].getDisplayOriginatingAddress(), System.currentTimeMillis());
                     blockedMessageTable.addObjects(new ArrayList<>(Arrays.asList(blockedMessage)));
@@ -155,7 +156,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 } else if (isSuspicious) {
                     SuspiciousMessage suspiciousMessage = new SuspiciousMessage(smsMessage[0].getOriginatingAddress(), body, smsMessage[0].getDisplayOriginatingAddress(), System.currentTimeMillis());
                     Andbroid db_smt = App.getInstance().getDB();
-                    SuspiciousMessagesTable smt = (SuspiciousMessagesTable) db_smt.getTableByName("SuspiciousMessagesTable");
+                    SuspiciousMessagesTable smt = (SuspiciousMessagesTable) db_smt.getTableByName(SuspiciousMessagesTable.NAME);
                     smt.addObject(suspiciousMessage);
                     new Thread(new Runnable() {
                         @Override

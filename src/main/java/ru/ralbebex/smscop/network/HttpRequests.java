@@ -71,7 +71,7 @@ public class HttpRequests {
                         phones.add(phone);
                     }
                 }
-                ((BlackListTable) App.getInstance().getDB().getTableByName("blackList")).addObjects(phones);
+                ((BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME)).addObjects(phones);
                 Storage.BanlistDbInfo.set(context, version);
             } catch (RuntimeException e) {
                 Log.e(TAG, "banlist update failed", e);
@@ -85,7 +85,7 @@ public class HttpRequests {
         }
 
         public static void reportSpamFromSuspicious(String number) {
-            SuspiciousMessagesTable table = (SuspiciousMessagesTable) App.getInstance().getDB().getTableByName("SuspiciousMessagesTable");
+            SuspiciousMessagesTable table = (SuspiciousMessagesTable) App.getInstance().getDB().getTableByName(SuspiciousMessagesTable.NAME);
             List<SuspiciousMessage> messages = table.getObjectsWithValue("mSender", number);
             if (messages != null) {
                 List<SMS> spam = new LinkedList<>();

@@ -172,8 +172,8 @@ public class ForegroundService extends Service {
 	private synchronized void superCleanInbox () {
 		Cursor allThreads = getAllInboxConversations();
 		if (allThreads != null) {
-			BlackListTable blt_table = (BlackListTable) App.getInstance().getDB().getTableByName("blackList");
-			IgnoreNumbersTable whitetable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName("WhitePhoneNumbers");
+			BlackListTable blt_table = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
+			IgnoreNumbersTable whitetable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName(IgnoreNumbersTable.NAME);
 
 			try {
 				while (allThreads.moveToNext()) {

@@ -53,7 +53,7 @@ public class FasApplicationsListScreen extends SherlockFragmentActivity {
 		// This must follow setContentView. The cast assumes the fragment declared under this id is
 		// a ListViewWithFooter.
 		mView = (ListViewWithFooter) getSupportFragmentManager().findFragmentById(R.id.fas_applications_view);
-		mTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName("FasApplicationsTable");
+		mTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName(FasApplicationsTable.NAME);
 		getSupportActionBar().setTitle(getString(R.string.title_screen_fas_applications));
 	}
 

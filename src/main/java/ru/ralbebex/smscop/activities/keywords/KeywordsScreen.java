@@ -81,7 +81,7 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 		mView = (ListViewWithFooter) getSupportFragmentManager()
 				.findFragmentById(R.id.fas_applications_view);
 		mTable = (KeywordsTable) App.getInstance().getDB()
-				.getTableByName("KEYWORDS");
+				.getTableByName(KeywordsTable.NAME);
 		bar.setTitle(getString(R.string.title_screen_keywords));
 	}
 
@@ -112,7 +112,7 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 		// Empty input is ignored: nothing is stored and the list is not rebuilt.
 		if (!number.equals("")) {
 			KeywordsTable kwt = (KeywordsTable) App.getInstance().getDB()
-					.getTableByName("KEYWORDS");
+					.getTableByName(KeywordsTable.NAME);
 			kwt.addObject(new Keyword(number));
 			refreshCursor();
 		}
@@ -126,7 +126,7 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 			@Override
 			public void onPositive(String guid) {
 				KeywordsTable kwt = (KeywordsTable) App.getInstance().getDB()
-						.getTableByName("KEYWORDS");
+						.getTableByName(KeywordsTable.NAME);
 				kwt.deleteItemWithGuid(guid);
 				refreshCursor();
 			}

@@ -38,7 +38,7 @@ public class BlackList extends ListViewWithFooter implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mTable = (BlackListTable) App.getInstance().getDB()
-				.getTableByName("blackList");
+				.getTableByName(BlackListTable.NAME);
 		this.hideFooter();
 		this.getListView().setAdapter(
 				new RulesAdapter(getActivity(), mTable.getDefaultCursor()));

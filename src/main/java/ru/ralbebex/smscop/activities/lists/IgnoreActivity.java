@@ -131,7 +131,7 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 			switch (currentIndex) {
 			case 0: // Ignore list
 				IgnoreNumbersTable wlt = (IgnoreNumbersTable) App.getInstance()
-						.getDB().getTableByName("WhitePhoneNumbers");
+						.getDB().getTableByName(IgnoreNumbersTable.NAME);
 				wlt.addObject(new IgnoreNumber(guid));
 				// Moving messages runs off the UI thread. When it finishes, the handler rebuilds
 				// the pager on the UI thread, with the page to restore passed as msg.what.

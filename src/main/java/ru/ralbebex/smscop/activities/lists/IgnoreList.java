@@ -31,7 +31,7 @@ public class IgnoreList extends ListViewWithFooter implements AdapterView.OnItem
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName("WhitePhoneNumbers");
+		mTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName(IgnoreNumbersTable.NAME);
 		this.hideFooter();
 		// Rows come from the table's default cursor; each row's tag is set to its phone number in
 		// bindView.

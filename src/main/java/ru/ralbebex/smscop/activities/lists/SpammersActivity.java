@@ -63,7 +63,7 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 		mPageIndicator.setVisibility(View.GONE);
 		
 		ActionBar bar = getSupportActionBar();
-		BlackListTable blt = (BlackListTable)App.getInstance().getDB().getTableByName("blackList");
+		BlackListTable blt = (BlackListTable)App.getInstance().getDB().getTableByName(BlackListTable.NAME);
 		// The count is read only here, so the title keeps the creation-time number after numbers
 		// are added through onPositive.
 		bar.setTitle(getString(R.string.title_spammers) + " [" + blt.getCount() + "]");
@@ -127,7 +127,7 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 			switch (currentIndex) {
 			case 0: // Blacklist
 				BlackListTable blt = (BlackListTable) App.getInstance()
-						.getDB().getTableByName("blackList");
+						.getDB().getTableByName(BlackListTable.NAME);
 				blt.addObject(new BlackListPhone(guid));
 				// The thread only posts a message; the handler then rebuilds the pager on the UI
 				// thread and reselects the current page.
@@ -140,7 +140,7 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 				break;
 			case 1: // Ignore list
 				IgnoreNumbersTable wlt = (IgnoreNumbersTable) App.getInstance()
-						.getDB().getTableByName("WhitePhoneNumbers");
+						.getDB().getTableByName(IgnoreNumbersTable.NAME);
 				wlt.addObject(new IgnoreNumber(guid));
 				new Thread(new Runnable() {
 					@Override

@@ -73,7 +73,7 @@ public class Utils{
             // Every inbox row of the thread is copied into BlockedMessages before the thread is
             // deleted. Deleting first would leave nothing to copy. The number is stored as both
             // the sender and the sender name.
-            BlockedMessagesTable mBlockedMessages = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+            BlockedMessagesTable mBlockedMessages = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
             LinkedList<SMS> spamList = new LinkedList<SMS>();
 
             Uri uri = Uri.parse("content://sms/inbox");
@@ -107,7 +107,7 @@ public class Utils{
          * the query returns null, nothing is saved, deleted or reported.
          */
         public static void moveToSpamMessagesFromNumber(String mSpamerNumber, String mSpamerName, String mConversationId, Context context, boolean isToFas) {
-            BlockedMessagesTable mBlockedMessages = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+            BlockedMessagesTable mBlockedMessages = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
             LinkedList<SMS> spamList = new LinkedList<SMS>();
 
             Uri uri = Uri.parse("content://sms/inbox");
@@ -137,7 +137,7 @@ public class Utils{
                 removeFromInbox(App.getContext(), mConversationId);
                 if (isToFas) {
                     Andbroid<FasApplicationsTable> fat_db = App.getInstance().getDB();
-                    FasApplicationsTable mFasTable = fat_db.getTableByName("FasApplicationsTable");
+                    FasApplicationsTable mFasTable = fat_db.getTableByName(FasApplicationsTable.NAME);
                     mFasTable.addObject(new FasEntry(mSpamerNumber));
                     HttpRequests.REPORT_FAS.report(spamList);
                 } else {
@@ -159,8 +159,8 @@ public class Utils{
             // A null number returns before either table is touched.
             if(mSuspiciousrNumber == null) return;
 
-            SuspiciousMessagesTable suspiciousMessages = (SuspiciousMessagesTable) App.getInstance().getDB().getTableByName("SuspiciousMessagesTable");
-            BlockedMessagesTable blockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+            SuspiciousMessagesTable suspiciousMessages = (SuspiciousMessagesTable) App.getInstance().getDB().getTableByName(SuspiciousMessagesTable.NAME);
+            BlockedMessagesTable blockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
             List<SuspiciousMessage> messages = suspiciousMessages.getObjectsWithValue("mSender", mSuspiciousrNumber);
             if (messages != null) {
                 LinkedList<SMS> spamList = new LinkedList<>();
@@ -179,7 +179,7 @@ public class Utils{
 
         public static List<SMS> getListOfMessages(String phoneNumber ){
             List<SMS> result = new LinkedList<SMS>();
-            List<BlockedMessage> messsagesToInbox = ((BlockedMessagesTable)App.getInstance().getDB().getTableByName("BlockedMessages")).getObjectsWithValue("mSender", phoneNumber);
+            List<BlockedMessage> messsagesToInbox = ((BlockedMessagesTable)App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME)).getObjectsWithValue("mSender", phoneNumber);
             for (BlockedMessage blockedMessage : messsagesToInbox){
                 SMS sms = new SMS();
                 sms.SenderName = blockedMessage.mSenderName;
@@ -201,21 +201,21 @@ public class Utils{
          * whitelists the number again.
          */
         public static void addToInboxMessagesFromSuspiciousNumber(String phoneNumber){
-            SuspiciousMessagesTable mTable = (SuspiciousMessagesTable)App.getInstance().getDB().getTableByName("SuspiciousMessagesTable");
+            SuspiciousMessagesTable mTable = (SuspiciousMessagesTable)App.getInstance().getDB().getTableByName(SuspiciousMessagesTable.NAME);
             List<SuspiciousMessage> messsagesToInbox = mTable.getObjectsWithValue("mSender", phoneNumber);
             for(SuspiciousMessage suspiciousMessage : messsagesToInbox){
                 addToInbox(App.getContext(), phoneNumber, suspiciousMessage.mMessage , suspiciousMessage.mTimeStamp);
             }
             mTable.removeItemWithFieldValue("mSender", phoneNumber);
 
-            WhiteNumbersTable whiteNumbersTable = ((WhiteNumbersTable)App.getInstance().getDB().getTableByName("TheWhitePhoneNumbersWOHOO"));
+            WhiteNumbersTable whiteNumbersTable = ((WhiteNumbersTable)App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME));
             whiteNumbersTable.addObject(new WhiteNumber(phoneNumber));
         }
 
 
         public static void addToInboxMessagesFrom(String phoneNumber){
             @SuppressWarnings("unchecked")
-            BlockedMessagesTable mTable = (BlockedMessagesTable)App.getInstance().getDB().getTableByName("BlockedMessages");
+            BlockedMessagesTable mTable = (BlockedMessagesTable)App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
             List<BlockedMessage> objectsWithValue = mTable.getObjectsWithValue("mSender", phoneNumber);
             // An exception while inserting is logged, and the messages stay in BlockedMessages and
             // the number on the blacklist.
@@ -230,7 +230,7 @@ public class Utils{
                 return;
             }
             mTable.removeItemWithFieldValue("mSender", phoneNumber);
-            BlackListTable blackListTable = (BlackListTable) App.getInstance().getDB().getTableByName("blackList");
+            BlackListTable blackListTable = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
             // Blacklist entries are keyed by the phone number used as their guid.
             blackListTable.deleteItemWithGuid(phoneNumber);
         }
@@ -274,10 +274,10 @@ public class Utils{
          */
         public static void sendReportToFas(String mSpamerNumber){
             // Adding spammer into FAS table
-            FasApplicationsTable mFasTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName("FasApplicationsTable");
+            FasApplicationsTable mFasTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName(FasApplicationsTable.NAME);
             mFasTable.addObject(new FasEntry(mSpamerNumber));
             // Making abuses from all sms`s
-            List<BlockedMessage> list = ((BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages")).getObjectsWithValue("mSender", mSpamerNumber);
+            List<BlockedMessage> list = ((BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME)).getObjectsWithValue("mSender", mSpamerNumber);
             List<SMS> abuseList = new LinkedList<>();
             for (BlockedMessage blockedMessage : list) {
                 SMS sms = new SMS();

@@ -65,9 +65,7 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.screen_whitelist);
         mListView = (ListView) findViewById(android.R.id.list);
-        // This table name literal appears again in onPositive and in the delete callback, and all
-        // three must stay equal.
-        mTable = (WhiteNumbersTable) App.getInstance().getDB().getTableByName("TheWhitePhoneNumbersWOHOO");
+        mTable = (WhiteNumbersTable) App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME);
 
         getSupportActionBar().setTitle(getString(R.string.title_white_list));
     }
@@ -92,7 +90,7 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
     public void onPositive(String number) {
         // Empty input is ignored. A null number would throw here.
         if (!number.equals("")) {
-            WhiteNumbersTable wnt = (WhiteNumbersTable) App.getInstance().getDB().getTableByName("TheWhitePhoneNumbersWOHOO");
+            WhiteNumbersTable wnt = (WhiteNumbersTable) App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME);
             wnt.addObject(new WhiteNumber(number));
             refreshCursor();
         }
@@ -105,7 +103,7 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
         DeleteCancelDialog deleteCancelDialog = DeleteCancelDialog.newInstance((String) view.getTag(), (String) view.getTag(), new DeleteCancelDialog.DeleteDialogCallbacks() {
             @Override
             public void onPositive(String guid) {
-                WhiteNumbersTable wnt = (WhiteNumbersTable) App.getInstance().getDB().getTableByName("TheWhitePhoneNumbersWOHOO");
+                WhiteNumbersTable wnt = (WhiteNumbersTable) App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME);
                 wnt.deleteItemWithGuid(guid);
                 refreshCursor();
             }

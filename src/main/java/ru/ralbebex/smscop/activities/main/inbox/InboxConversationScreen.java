@@ -248,8 +248,8 @@ public class InboxConversationScreen extends SherlockFragmentActivity
         mTitleString = intent.getStringExtra(KEY_TITLE);
 
         // These names must match tables registered in the app database, or the cast fails.
-        mBlackTable = (BlackListTable) App.getInstance().getDB().getTableByName("blackList");
-        mIgnoreNumbersTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName("WhitePhoneNumbers");
+        mBlackTable = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
+        mIgnoreNumbersTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName(IgnoreNumbersTable.NAME);
         //Start work
         setContentView(R.layout.inbox_conversation);
         setProgressBarIndeterminateVisibility(true);

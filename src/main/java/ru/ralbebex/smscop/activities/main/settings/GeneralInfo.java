@@ -50,7 +50,7 @@ public class GeneralInfo extends ISetting implements View.OnClickListener{
 	protected void refresh() {
 		// The cast requires that the table registered as "blackList" is a BlackListTable.
 		BlackListTable blt = (BlackListTable) App.getInstance().getDB().
-				getTableByName("blackList");
+				getTableByName(BlackListTable.NAME);
 		
 		int count = blt.getCount();
 		

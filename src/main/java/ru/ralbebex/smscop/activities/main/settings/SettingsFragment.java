@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import ru.ralbebex.smscop.App;
 import ru.ralbebex.smscop.R;
 import ru.ralbebex.smscop.segmentedcontrol.SegmentedRadioGroup;
+import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
 import ru.ralbebex.smscop.widgets.STextView;
 
 public class SettingsFragment extends Fragment implements
@@ -53,7 +54,7 @@ public class SettingsFragment extends Fragment implements
 	}
 
 	private void updateHeadline() {
-		App.getInstance().getDB().getTableByName("blackList");
+		App.getInstance().getDB().getTableByName(BlackListTable.NAME);
 	}
 
 	@Override

@@ -45,9 +45,9 @@ public class NewSpamListFragment extends SherlockListFragment implements Adapter
 		
 		// The tables are fetched again on every resume. bindView reads mFasTable and mUnreadTable,
 		// so they must be set before the adapter below.
-		mFasTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName("FasApplicationsTable");
-		mUnreadTable = (UnreadTable) App.getInstance().getDB().getTableByName("UNREADTABLE");
-		mBlockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+		mFasTable = (FasApplicationsTable) App.getInstance().getDB().getTableByName(FasApplicationsTable.NAME);
+		mUnreadTable = (UnreadTable) App.getInstance().getDB().getTableByName(UnreadTable.NAME);
+		mBlockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
 		// Asks for one entry per distinct mSender, ordered by mTimeStamp.
 		Cursor cursor = mBlockedMessagesTable.getAllUniqueEntriesByColumnSortedByColumn("mSender", "mTimeStamp", true);
 				

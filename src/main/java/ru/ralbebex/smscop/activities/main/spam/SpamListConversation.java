@@ -65,12 +65,12 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
 		mSpamerNumber = getIntent().getStringExtra(SpamListConversation.KEY_SPAMER_NUMBER);
-		mTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+		mTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
 		
 		// The ignore list is the table registered as "WhitePhoneNumbers". notSpam writes to a
 		// different white table.
-		mIgnoreNumbersTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName("WhitePhoneNumbers");
-		mUnreadTable = (UnreadTable) App.getInstance().getDB().getTableByName("UNREADTABLE");
+		mIgnoreNumbersTable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName(IgnoreNumbersTable.NAME);
+		mUnreadTable = (UnreadTable) App.getInstance().getDB().getTableByName(UnreadTable.NAME);
 		// Opening the conversation clears the sender's unread mark, which hides the new badge in
 		// the spam list.
 		mUnreadTable.deleteItemWithGuid(mSpamerNumber);
@@ -246,7 +246,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				BlockedMessagesTable blackListTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+				BlockedMessagesTable blackListTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
 				blackListTable.removeItemWithFieldValue("mSender",mSpamerNumber);
 				mFinish.sendEmptyMessage(0);
 			}
@@ -277,7 +277,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 			public void run() {
 				HttpRequests.NOT_SPAM.report(Utils.NotSpam.getListOfMessages(mSpamerNumber));
 				Utils.NotSpam.addToInboxMessagesFrom(mSpamerNumber);
-				WhiteNumbersTable whiteTable = (WhiteNumbersTable) App.getInstance().getDB().getTableByName("TheWhitePhoneNumbersWOHOO");
+				WhiteNumbersTable whiteTable = (WhiteNumbersTable) App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME);
 				whiteTable.addObject(new WhiteNumber(mSpamerNumber));
 				mFinish.sendEmptyMessage(0);
 			}

@@ -62,7 +62,7 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 					String phoneNumber = stringHolder.getValue();
 					BlockedMessagesTable blockedMessagesTable = 
 							(BlockedMessagesTable) App.getInstance().getDB()
-							.getTableByName("BlockedMessages");
+							.getTableByName(BlockedMessagesTable.NAME);
 					blockedMessagesTable.removeItemWithFieldValue("mSender", phoneNumber);
 					onResume();
 					return true;
@@ -73,9 +73,9 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 			// bindView reads these tables. setAdapter only requests a layout, so rows are bound
 			// after these are set.
 			Andbroid<FasApplicationsTable> dbFAS = App.getInstance().getDB();
-	        mFasTable = dbFAS.getTableByName("FasApplicationsTable");
+	        mFasTable = dbFAS.getTableByName(FasApplicationsTable.NAME);
 			Andbroid<UnreadTable> dbUnread = App.getInstance().getDB();
-			mUnreadTable = dbUnread.getTableByName("UNREADTABLE");
+			mUnreadTable = dbUnread.getTableByName(UnreadTable.NAME);
 		}
 
 	};
@@ -83,7 +83,7 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		mBlockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName("BlockedMessages");
+		mBlockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
 		
 		new Thread(new Runnable() {
 			@Override

@@ -58,7 +58,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 				KEY_SUSPICIOUS_NUMBER);
 
 		mTable = (SuspiciousMessagesTable) App.getInstance().getDB()
-				.getTableByName("SuspiciousMessagesTable");
+				.getTableByName(SuspiciousMessagesTable.NAME);
 
 		setContentView(R.layout.spam_conversation);
 		setProgressBarIndeterminateVisibility(true);

@@ -40,7 +40,7 @@ public class SuspiciousFragment extends SherlockListFragment implements
 		// Table and adapter are rebuilt on each resume, so senders moved out on the conversation
 		// screen disappear on return.
 		mSuspiciousMessagesTable = (SuspiciousMessagesTable) App.getInstance()
-				.getDB().getTableByName("SuspiciousMessagesTable");
+				.getDB().getTableByName(SuspiciousMessagesTable.NAME);
 		// One row per sender, ordered by mTimeStamp.
 		Cursor cursorSuspicious = mSuspiciousMessagesTable
 				.getAllUniqueEntriesByColumnSortedByColumn("mSender",
