@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class FragmentsDataStorage {
     private final static String SHARED_PREFERENCES_STORAGE = "com.idn.smscop.datastorage.FRAGMENTS_STORAGE";
-    public static String FIRST_INBOX = "com.idn.smscop.datastorage.FRAGMENTS_STORAGE" + ".FIRST_INBOX";
+    public static String FIRST_INBOX = SHARED_PREFERENCES_STORAGE + ".FIRST_INBOX";
     private static int blockedMessages;
 
     /**

@@ -19,7 +19,7 @@ public class Storage {
          * Key strings are what is saved on disk, and renaming one loses the stored value. This key
          * joins prefix and suffix without a separator.
          */
-        private final static String ACTUAL_VERSION = "com.idn.smscop.datastorage.BANLIST" + "LATEST_UPDATE_V2";
+        private final static String ACTUAL_VERSION = SHARED_PREFERENCES_STORAGE + "LATEST_UPDATE_V2";
         private static final String TIMESTAMP = SHARED_PREFERENCES_STORAGE + "TIMESTAMP";
 
         /**

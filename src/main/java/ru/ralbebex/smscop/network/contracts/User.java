@@ -26,20 +26,20 @@ public class User extends Gsonnable {
     public User() {
         WifiManager wifiManager = (WifiManager)App.getContext().getSystemService(Context.WIFI_SERVICE);
         this.UserId = wifiManager.getConnectionInfo().getMacAddress();
-        this.Phone = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFOACTUAL_VERSION");
+        this.Phone = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.PHONE_NUMBER);
         int currentapiVersion = Build.VERSION.SDK_INT;
         this.OS = currentapiVersion + " " + Build.VERSION.CODENAME;
         this.Manufacture = Build.MANUFACTURER;
         this.Model = Build.MODEL;
-        this.Email = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFOEMAIL");
-        this.Address = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFOADDRESS");
+        this.Email = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.EMAIL);
+        this.Address = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.ADDRESS);
 
 
-        this.Firstname = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFONAME");
+        this.Firstname = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.NAME);
 
-        this.Lastname = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFOLAST_NAME");
+        this.Lastname = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.LAST_NAME);
 
-        this.Middlename = UserInfoStorage.getProperty(App.getContext(), "com.idn.smscop.datastorage.USER_INFOMIDDLE_NAME");
+        this.Middlename = UserInfoStorage.getProperty(App.getContext(), UserInfoStorage.MIDDLE_NAME);
     }
 
     public boolean isEmpty() {

@@ -10,8 +10,7 @@ import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 
 /**
  * The profile tab. Each field writes to UserInfoStorage on every text change, refresh loads the
- * fields back, and save writes all of them again. Each field's key string must be identical in
- * initMe, refresh and save. Changing a key leaves the values stored under the old key unread.
+ * fields back, and save writes all of them again, each field under its UserInfoStorage key.
  */
 public class FormInfo extends ISetting {
 
@@ -40,7 +39,7 @@ public class FormInfo extends ISetting {
 				// onTextChanged also fires for the setText calls in refresh, so loading a value
 				// writes that same value back under its key.
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"URLCHICK_NEW_AZZURE_HAHA_WOHOO_TRATATA");
+						UserInfoStorage.URL_v2);
 			}
 
 			@Override
@@ -62,10 +61,8 @@ public class FormInfo extends ISetting {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The phone number is stored under this key. refresh and save use the same string,
-				// and they must stay in step with it.
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFOACTUAL_VERSION");
+						UserInfoStorage.PHONE_NUMBER);
 			}
 
 			@Override
@@ -87,7 +84,7 @@ public class FormInfo extends ISetting {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFONAME");
+						UserInfoStorage.NAME);
 			}
 
 			@Override
@@ -109,7 +106,7 @@ public class FormInfo extends ISetting {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFOLAST_NAME");
+						UserInfoStorage.LAST_NAME);
 			}
 
 			@Override
@@ -132,7 +129,7 @@ public class FormInfo extends ISetting {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFOMIDDLE_NAME");
+						UserInfoStorage.MIDDLE_NAME);
 			}
 
 			@Override
@@ -154,7 +151,7 @@ public class FormInfo extends ISetting {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFOEMAIL");
+						UserInfoStorage.EMAIL);
 			}
 
 			@Override
@@ -176,7 +173,7 @@ public class FormInfo extends ISetting {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				UserInfoStorage.setProperty(App.getContext(), s.toString(),
-						"com.idn.smscop.datastorage.USER_INFOADDRESS");
+						UserInfoStorage.ADDRESS);
 			}
 
 			@Override
@@ -198,19 +195,19 @@ public class FormInfo extends ISetting {
 		// Each setText here triggers that field's watcher, which rewrites the key with the value
 		// just read.
 		mUrl.setText(UserInfoStorage.getProperty(App.getContext(),
-				"URLCHICK_NEW_AZZURE_HAHA_WOHOO_TRATATA"));
+				UserInfoStorage.URL_v2));
 		mPhoneNumber.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFOACTUAL_VERSION"));
+				UserInfoStorage.PHONE_NUMBER));
 		mLastName.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFOLAST_NAME"));
+				UserInfoStorage.LAST_NAME));
 		mMiddleName.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFOMIDDLE_NAME"));
+				UserInfoStorage.MIDDLE_NAME));
 		mName.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFONAME"));
+				UserInfoStorage.NAME));
 		mAddress.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFOADDRESS"));
+				UserInfoStorage.ADDRESS));
 		mEmail.setText(UserInfoStorage.getProperty(App.getContext(),
-				"com.idn.smscop.datastorage.USER_INFOEMAIL"));
+				UserInfoStorage.EMAIL));
 	}
 
 	/**
@@ -219,24 +216,24 @@ public class FormInfo extends ISetting {
 	 */
 	public void save() {
 		UserInfoStorage.setProperty(App.getContext(), mUrl.getText()
-				.toString(), "URLCHICK_NEW_AZZURE_HAHA_WOHOO_TRATATA");
+				.toString(), UserInfoStorage.URL_v2);
 
 		UserInfoStorage.setProperty(App.getContext(), mPhoneNumber.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFOACTUAL_VERSION");
+				.toString(), UserInfoStorage.PHONE_NUMBER);
 
 		UserInfoStorage.setProperty(App.getContext(), mName.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFONAME");
+				.toString(), UserInfoStorage.NAME);
 
 		UserInfoStorage.setProperty(App.getContext(), mMiddleName.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFOMIDDLE_NAME");
+				.toString(), UserInfoStorage.MIDDLE_NAME);
 
 		UserInfoStorage.setProperty(App.getContext(), mLastName.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFOLAST_NAME");
+				.toString(), UserInfoStorage.LAST_NAME);
 
 		UserInfoStorage.setProperty(App.getContext(), mEmail.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFOEMAIL");
+				.toString(), UserInfoStorage.EMAIL);
 
 		UserInfoStorage.setProperty(App.getContext(), mAddress.getText()
-				.toString(), "com.idn.smscop.datastorage.USER_INFOADDRESS");
+				.toString(), UserInfoStorage.ADDRESS);
 	}
 }
