@@ -22,6 +22,7 @@ import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 import ru.ralbebex.smscop.db.database.Andbroid;
 import ru.ralbebex.smscop.network.HttpRequests;
 import ru.ralbebex.smscop.network.contracts.SMS;
+import ru.ralbebex.smscop.service.ForegroundService;
 import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessage;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessagesTable;
@@ -147,7 +148,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             UserInfoStorage.incrementMessagesCounter();
-                            App.getContext().sendBroadcast(new Intent("ForegroundService:CHANGED_COUNTER"));
+                            App.getContext().sendBroadcast(new Intent(ForegroundService.CHANGED_COUNTER));
                         }
                     }).start();
                     // This only has an effect on an ordered broadcast, where it stops
@@ -162,7 +163,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             UserInfoStorage.incrementMessagesCounter();
-                            App.getContext().sendBroadcast(new Intent("ForegroundService:CHANGED_COUNTER"));
+                            App.getContext().sendBroadcast(new Intent(ForegroundService.CHANGED_COUNTER));
                         }
                     }).start();
                     abortBroadcast();

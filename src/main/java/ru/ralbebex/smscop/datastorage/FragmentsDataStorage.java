@@ -19,7 +19,7 @@ public class FragmentsDataStorage {
         if (propertyName == null) {
             value = 0;
         } else {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             value = sPref.getInt(propertyName, 0);
         }
 
@@ -28,12 +28,12 @@ public class FragmentsDataStorage {
 
     public static String getProperty(Context context, String propertyName) {
         // A null name and a missing key both give "".
-        return propertyName == null ? "" : context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getString(propertyName, "");
+        return propertyName == null ? "" : context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getString(propertyName, "");
     }
 
     public static void setIntProperty(Context context, int value, String propertyName) {
         if (propertyName != null) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putInt(propertyName, value);
             editror.commit();
@@ -46,7 +46,7 @@ public class FragmentsDataStorage {
      */
     public static void setProperty(Context context, String value, String propertyName) {
         if (propertyName != null) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putString(propertyName, value == null ? "" : value);
             editror.commit();

@@ -26,11 +26,11 @@ public class Storage {
          * Returns 0 until set() or setLatestTimestamp() has run.
          */
         public static long getLatestTimestamp(Context context) {
-            return context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getLong(TIMESTAMP, 0l);
+            return context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getLong(TIMESTAMP, 0l);
         }
 
         public static void setLatestTimestamp(Context context, long timestamp) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putLong(TIMESTAMP, timestamp);
             editror.commit();
@@ -40,7 +40,7 @@ public class Storage {
          * Returns 0 when no version has been stored.
          */
         public static int getVersion(Context context) {
-            return context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getInt(ACTUAL_VERSION, 0);
+            return context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getInt(ACTUAL_VERSION, 0);
         }
 
         /**
@@ -49,7 +49,7 @@ public class Storage {
          * the previous timestamp.
          */
         public static void set(Context context, int versrion) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putInt(ACTUAL_VERSION, versrion);
             editror.commit();
@@ -66,12 +66,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + "HINT_SPAM";
 
         public static boolean isOn(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, true);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, true);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();
@@ -83,12 +83,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + "HINT_INBOX";
 
         public static boolean isOn(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, true);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, true);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();
@@ -100,12 +100,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + "HINT_SUSPICIOUS";
 
         public static boolean isOn(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, true);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, true);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();
@@ -120,12 +120,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + "ONOFF";
 
         public static boolean isOn(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, true);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, true);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();
@@ -141,19 +141,19 @@ public class Storage {
         private final static String MCC = SHARED_PREFERENCES_STORAGE + "MCC";
 
         public static int getMNC(Context context) {
-            int result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getInt(MNC, 0);
+            int result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getInt(MNC, 0);
             return result;
         }
 
         public static void setMNC(Context context, int mnc) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putInt(MNC, mnc);
             editror.commit();
         }
 
         public static int getMCC(Context context) {
-            int result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getInt(MCC, 0);
+            int result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getInt(MCC, 0);
             return result;
         }
 
@@ -161,7 +161,7 @@ public class Storage {
          * Writes the MCC key, whatever the parameter is named.
          */
         public static void setMCC(Context context, int mnc) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putInt(MCC, mnc);
             editror.commit();
@@ -176,12 +176,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + "SERVICE_ON_OFF";
 
         public static boolean isOn(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, true);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, true);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();
@@ -201,12 +201,12 @@ public class Storage {
         private final static String KEY = SHARED_PREFERENCES_STORAGE + ".AGREE";
 
         public static boolean isAgree(Context context) {
-            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getBoolean(KEY, false);
+            boolean result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getBoolean(KEY, false);
             return result;
         }
 
         public static void set(Context context, boolean onOff) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             editror.putBoolean(KEY, onOff);
             editror.commit();

@@ -38,7 +38,7 @@ public class UserInfoStorage {
         if (propertyName == null) {
             result = "";
         } else {
-            result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getString(propertyName, "");
+            result = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getString(propertyName, "");
 
             // && binds tighter than ||. A null result falls back to the default URL for any name,
             // but an empty one only for URL_v2. Example: an unset EMAIL returns "".
@@ -52,7 +52,7 @@ public class UserInfoStorage {
 
     public static void setProperty(Context context, String value, String propertyName) {
         if (propertyName != null) {
-            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+            SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editror = sPref.edit();
             // A null value is stored as "".
             editror.putString(propertyName, value == null ? "" : value);
@@ -80,7 +80,7 @@ public class UserInfoStorage {
         Context context = App.getContext();
         if (context != null) {
             synchronized (SYNC_OBJ) {
-                SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0);
+                SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
                 int savedCount = sPref.getInt(UNREAD_BLOCKED_MESSAGES, 0);
                 savedCount++;
                 sPref.edit().putInt(UNREAD_BLOCKED_MESSAGES, savedCount).commit();
@@ -92,7 +92,7 @@ public class UserInfoStorage {
         Context context = App.getContext();
         if (context != null) {
             synchronized (SYNC_OBJ) {
-                context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).edit().putInt(UNREAD_BLOCKED_MESSAGES, 0).commit();
+                context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).edit().putInt(UNREAD_BLOCKED_MESSAGES, 0).commit();
             }
         }
     }
@@ -105,7 +105,7 @@ public class UserInfoStorage {
         Context context = App.getContext();
         if (context != null) {
             synchronized (SYNC_OBJ) {
-                count = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, 0).getInt(UNREAD_BLOCKED_MESSAGES, 0);
+                count = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE).getInt(UNREAD_BLOCKED_MESSAGES, 0);
             }
         }
         return count;

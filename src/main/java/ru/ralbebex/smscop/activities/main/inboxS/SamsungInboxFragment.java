@@ -292,14 +292,14 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 		conversationId = conversation.getString(idIndex);
 
 		Intent intent = new Intent(getActivity(), InboxConversationScreen.class);
-		intent.putExtra("conversation_id",
+		intent.putExtra(InboxConversationScreen.KEY_CONVERSATION_ID,
 				conversationId);
 		// These extras come from the tag set in bindView for this same row view.
-		intent.putExtra("spamer_number",
+		intent.putExtra(InboxConversationScreen.KEY_SPAMER_NUMBER,
 				((DataKeeper) view.getTag()).phone);
-		intent.putExtra("spamer_name",
+		intent.putExtra(InboxConversationScreen.KEY_SPAMER_NAME,
 				((DataKeeper) view.getTag()).name);
-		intent.putExtra("spamer_title_string",
+		intent.putExtra(InboxConversationScreen.KEY_TITLE,
 				((DataKeeper) view.getTag()).title);
 		getActivity().startActivity(intent);
 	}

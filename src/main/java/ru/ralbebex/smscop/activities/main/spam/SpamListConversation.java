@@ -107,7 +107,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 	private void hintFas() {
 		// mOptions is shared, so this setting also applies to the two later hints.
 		mOptions.block = false;
-		sv = ShowcaseView.insertShowcaseViewWithType(3, R.id.menu_spam_fas, this, R.string.hints_fas_title, R.string.hints_fas_label, mOptions);
+		sv = ShowcaseView.insertShowcaseViewWithType(ShowcaseView.ITEM_ACTION_ITEM, R.id.menu_spam_fas, this, R.string.hints_fas_title, R.string.hints_fas_label, mOptions);
 		sv.setOnShowcaseEventListener(new ShowcaseView.OnShowcaseEventListener() {
 			@Override
 			public void onShowcaseViewShow(ShowcaseView showcaseView) {
@@ -121,7 +121,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 	}
 	
 	private void hintNotSpam() {
-		sv = ShowcaseView.insertShowcaseViewWithType(3, R.id.menu_spam_not_spam, this, R.string.hints_not_spam, R.string.hints_not_spam_label, mOptions);
+		sv = ShowcaseView.insertShowcaseViewWithType(ShowcaseView.ITEM_ACTION_ITEM, R.id.menu_spam_not_spam, this, R.string.hints_not_spam, R.string.hints_not_spam_label, mOptions);
 		sv.setOnShowcaseEventListener(new ShowcaseView.OnShowcaseEventListener() {
 			@Override
 			public void onShowcaseViewShow(ShowcaseView showcaseView) {
@@ -142,7 +142,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 	}
 	
 	private void hintIgnore() {
-		sv = ShowcaseView.insertShowcaseViewWithType(3, R.id.menu_spam_ignore, this, R.string.hints_ignore_title, R.string.hints_ignore_label, mOptions);
+		sv = ShowcaseView.insertShowcaseViewWithType(ShowcaseView.ITEM_ACTION_ITEM, R.id.menu_spam_ignore, this, R.string.hints_ignore_title, R.string.hints_ignore_label, mOptions);
 		sv.setOnShowcaseEventListener(new ShowcaseView.OnShowcaseEventListener() {
 			@Override
 			public void onShowcaseViewShow(ShowcaseView showcaseView) {
@@ -248,7 +248,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 			public void run() {
 				BlockedMessagesTable blackListTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
 				blackListTable.removeItemWithFieldValue("mSender",mSpamerNumber);
-				mFinish.sendEmptyMessage(0);
+				mFinish.sendEmptyMessage(ACTION.FINISH);
 			}
 		}).start();
 	}
@@ -262,7 +262,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 			@Override
 			public void run() {
 				mIgnoreNumbersTable.addObject(new IgnoreNumber(mSpamerNumber));
-				mFinish.sendEmptyMessage(1);
+				mFinish.sendEmptyMessage(ACTION.END_OPERATION);
 			}
 		}).start();
 	}
@@ -279,7 +279,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 				Utils.NotSpam.addToInboxMessagesFrom(mSpamerNumber);
 				WhiteNumbersTable whiteTable = (WhiteNumbersTable) App.getInstance().getDB().getTableByName(WhiteNumbersTable.NAME);
 				whiteTable.addObject(new WhiteNumber(mSpamerNumber));
-				mFinish.sendEmptyMessage(0);
+				mFinish.sendEmptyMessage(ACTION.FINISH);
 			}
 		}).start();
 	}
@@ -303,7 +303,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 				@Override
 				public void run() {
 					Utils.FAS.sendReportToFas(mSpamerNumber);
-					mFinish.sendEmptyMessage(0);
+					mFinish.sendEmptyMessage(ACTION.FINISH);
 				}
 			}).start();
 			
