@@ -27,7 +27,6 @@ import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessage;
 import ru.ralbebex.smscop.tables.blockedmessages.BlockedMessagesTable;
 import ru.ralbebex.smscop.tables.ignorelist.IgnoreNumbersTable;
-import ru.ralbebex.smscop.tables.inboxspam.InboxSpamTable;
 import ru.ralbebex.smscop.tables.keywords.Keyword;
 import ru.ralbebex.smscop.tables.keywords.KeywordsTable;
 import ru.ralbebex.smscop.tables.suspicious.SuspiciousMessage;
@@ -67,8 +66,8 @@ public class SMSReceiver extends BroadcastReceiver {
                 number = smsMessage[n].getOriginatingAddress();
                 body = body + smsMessage[n].getDisplayMessageBody();
             }
-            Andbroid db_wnt = App.getInstance().getDB();
-            WhiteNumbersTable wnt = (WhiteNumbersTable) db_wnt.getTableByName(WhiteNumbersTable.NAME);
+            Andbroid db = App.getInstance().getDB();
+            WhiteNumbersTable wnt = (WhiteNumbersTable) db.getTableByName(WhiteNumbersTable.NAME);
             // Numbers in this table skip every check, including the contact lookup.
             if (wnt.getObjectByGUID(number) == null) {
 
@@ -78,16 +77,14 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (nameAdressee == null)
                     isSuspicious = true;
 
-                Andbroid whdb = App.getInstance().getDB();
-                IgnoreNumbersTable white = (IgnoreNumbersTable) whdb.getTableByName(IgnoreNumbersTable.NAME);
-                Log.e(TAG, " " + whdb);
+                IgnoreNumbersTable white = (IgnoreNumbersTable) db.getTableByName(IgnoreNumbersTable.NAME);
+                Log.e(TAG, " " + db);
                 // When isIgnore is true the message is blocked below. A listed number also skips
                 // the keyword scan.
                 boolean isIgnore = white.getObjectByGUID(number) != null;
 
                 if (!isIgnore) {
-                    Andbroid kw_db = App.getInstance().getDB();
-                    KeywordsTable keywordsTable = (KeywordsTable) kw_db.getTableByName(KeywordsTable.NAME);
+                    KeywordsTable keywordsTable = (KeywordsTable) db.getTableByName(KeywordsTable.NAME);
                     Cursor cursorKeywords = keywordsTable.getDefaultCursor();
                     if (cursorKeywords != null) {
                         while (cursorKeywords.moveToNext()) {
@@ -103,20 +100,15 @@ public class SMSReceiver extends BroadcastReceiver {
                     }
                 }
 
-                Andbroid db = App.getInstance().getDB();
                 final BlackListTable blt = (BlackListTable) db.getTableByName(BlackListTable.NAME);
-                Andbroid undb = App.getInstance().getDB();
-                final UnreadTable utb = (UnreadTable) undb.getTableByName(UnreadTable.NAME);
+                final UnreadTable utb = (UnreadTable) db.getTableByName(UnreadTable.NAME);
                 final boolean isSpam = blt.getObjectByGUID(number) != null;
 
                 // The blocking path takes precedence over the suspicious path, so each message
                 // goes into only one of the two tables.
                 if (isSpam || isIgnore) {
                     Log.e(TAG, "message : willbe blocked");
-                    Andbroid ist_db = App.getInstance().getDB();
-                    ist_db.getTableByName(InboxSpamTable.NAME);
-                    Andbroid db2 = App.getInstance().getDB();
-                    BlockedMessagesTable blockedMessageTable = (BlockedMessagesTable) db2.getTableByName(BlockedMessagesTable.NAME);
+                    BlockedMessagesTable blockedMessageTable = (BlockedMessagesTable) db.getTableByName(BlockedMessagesTable.NAME);
                     // Stored with the receive-time clock, not the PDU timestamp.
                     BlockedMessage blockedMessage = new BlockedMessage(smsMessage[0].getOriginatingAddress(), body, smsMessage[0].getDisplayOriginatingAddress(), System.currentTimeMillis());
                     blockedMessageTable.addObjects(new ArrayList<>(Arrays.asList(blockedMessage)));
@@ -156,8 +148,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     abortBroadcast();
                 } else if (isSuspicious) {
                     SuspiciousMessage suspiciousMessage = new SuspiciousMessage(smsMessage[0].getOriginatingAddress(), body, smsMessage[0].getDisplayOriginatingAddress(), System.currentTimeMillis());
-                    Andbroid db_smt = App.getInstance().getDB();
-                    SuspiciousMessagesTable smt = (SuspiciousMessagesTable) db_smt.getTableByName(SuspiciousMessagesTable.NAME);
+                    SuspiciousMessagesTable smt = (SuspiciousMessagesTable) db.getTableByName(SuspiciousMessagesTable.NAME);
                     smt.addObject(suspiciousMessage);
                     new Thread(new Runnable() {
                         @Override

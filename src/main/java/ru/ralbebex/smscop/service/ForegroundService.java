@@ -23,7 +23,6 @@ import ru.ralbebex.smscop.activities.main.Utils;
 import ru.ralbebex.smscop.datastorage.Storage;
 import ru.ralbebex.smscop.datastorage.UserInfoStorage;
 import ru.ralbebex.smscop.tables.blacklist.BlackListTable;
-import ru.ralbebex.smscop.tables.ignorelist.IgnoreNumbersTable;
 
 public class ForegroundService extends Service {
 
@@ -173,7 +172,6 @@ public class ForegroundService extends Service {
 		Cursor allThreads = getAllInboxConversations();
 		if (allThreads != null) {
 			BlackListTable blt_table = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
-			IgnoreNumbersTable whitetable = (IgnoreNumbersTable) App.getInstance().getDB().getTableByName(IgnoreNumbersTable.NAME);
 
 			try {
 				while (allThreads.moveToNext()) {
@@ -208,7 +206,6 @@ public class ForegroundService extends Service {
 													this,
 													false);
 										}
-										continue;
 									} else {
 										cur.close();
 									}
@@ -218,9 +215,7 @@ public class ForegroundService extends Service {
 						}
 					} catch (Exception e) {
 						Log.e(e);
-						continue;
 					}
-					continue;
 				}
 			} finally {
 				if (allThreads != null) {

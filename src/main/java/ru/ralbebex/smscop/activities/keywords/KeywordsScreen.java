@@ -166,7 +166,7 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 			TextView rRule = (TextView) view
 					.findViewById(R.id.blacklist_row_blacklistphone);
 
-			Keyword whitePhoneNumber = (Keyword) mTable.convertCursorToObject(cursor);
+			Keyword whitePhoneNumber = mTable.convertCursorToObject(cursor);
 			rRule.setText(whitePhoneNumber.getKeyword());
 			// onItemClick reads this tag back, so it must hold the keyword text that
 			// deleteItemWithGuid matches.

@@ -90,7 +90,7 @@ public class BlackList extends ListViewWithFooter implements
 			TextView rRule = (TextView) view
 					.findViewById(R.id.blacklist_row_blacklistphone);
 
-			BlackListPhone blackListPhone = (BlackListPhone) mTable.convertCursorToObject(cursor);
+			BlackListPhone blackListPhone = mTable.convertCursorToObject(cursor);
 			rRule.setText(blackListPhone.mPhoneNumber);
 			// onItemClick and onPositive depend on this tag being the phone number.
 			view.setTag(blackListPhone.mPhoneNumber);

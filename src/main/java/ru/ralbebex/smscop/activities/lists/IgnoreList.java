@@ -73,7 +73,7 @@ public class IgnoreList extends ListViewWithFooter implements AdapterView.OnItem
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			TextView rRule = (TextView) view.findViewById(R.id.blacklist_row_blacklistphone);
-			IgnoreNumber ignoreNumber = (IgnoreNumber) mTable.convertCursorToObject(cursor);
+			IgnoreNumber ignoreNumber = mTable.convertCursorToObject(cursor);
 			rRule.setText(ignoreNumber.mPhoneNumber);
 			// onItemClick and onPositive depend on this tag being the phone number.
 			view.setTag(ignoreNumber.mPhoneNumber);

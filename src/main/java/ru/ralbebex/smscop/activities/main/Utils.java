@@ -163,7 +163,6 @@ public class Utils{
             BlockedMessagesTable blockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
             List<SuspiciousMessage> messages = suspiciousMessages.getObjectsWithValue("mSender", mSuspiciousrNumber);
             if (messages != null) {
-                LinkedList<SMS> spamList = new LinkedList<>();
                 for (SuspiciousMessage message : messages) {
                     blockedMessagesTable.addObject(message.toBlockedMessage());
                 }
@@ -220,8 +219,7 @@ public class Utils{
             // An exception while inserting is logged, and the messages stay in BlockedMessages and
             // the number on the blacklist.
             try {
-                List<BlockedMessage> messsagesToInbox = objectsWithValue;
-                for (BlockedMessage blockedMessage : messsagesToInbox) {
+                for (BlockedMessage blockedMessage : objectsWithValue) {
                     addToInbox(App.getContext(), phoneNumber, blockedMessage.mMessage, blockedMessage.mTimeStamp);
                 }
             }catch (Exception th){

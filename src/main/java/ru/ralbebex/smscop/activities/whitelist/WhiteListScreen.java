@@ -133,7 +133,7 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
         public void bindView(View view, Context context, Cursor cursor) {
 
             TextView rRule = (TextView) view.findViewById(R.id.blacklist_row_blacklistphone);
-            WhiteNumber whitePhoneNumber = (WhiteNumber) mTable.convertCursorToObject(cursor);
+            WhiteNumber whitePhoneNumber = mTable.convertCursorToObject(cursor);
             rRule.setText(whitePhoneNumber.mPhoneNumber);
 
             // onItemClick reads this tag, so it must be set on every bind. Recycled rows then

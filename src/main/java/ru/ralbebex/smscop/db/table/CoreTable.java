@@ -619,7 +619,6 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
      */
     public List<BusinessObject> getObjectsWithValue(String columnName, String value) {
         List<BusinessObject> result = null;
-        getAnDBroid().getDataBase();
         Cursor cursor = getCursorObjectsWithValue(columnName, value);
         while (cursor.moveToNext()) {
             if (result == null) {

@@ -98,7 +98,6 @@ public class InboxConversationScreen extends SherlockFragmentActivity
                     finish();
                     return true;
                 default:
-                    item.getTitle().toString();
                     switch (item.getItemId()) {
                         case R.id.menu_inbox_spam:
                             // The count goes up before the thread starts, so the FINISH message's

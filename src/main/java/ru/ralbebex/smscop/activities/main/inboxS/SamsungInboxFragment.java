@@ -245,18 +245,18 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 			DataKeeper data = new DataKeeper();
 			data.phone = new String[numbers.size()];
 			for (int j = 0; j < numbers.size(); j++) {
-				data.phone[j] = (String) numbers.get(j);
+				data.phone[j] = numbers.get(j);
 			}
 
 			data.name = new String[names.size()];
 			for (int k = 0; k < names.size(); k++) {
-				data.name[k] = (String) names.get(k);
+				data.name[k] = names.get(k);
 			}
 			data.title = fullNumber;
 
 			// The "new" marker shows only while the thread's read column is 0.
 			view.setTag(data);
-			((View) view.findViewById(R.id.item_row_inbox_spam_new))
+			view.findViewById(R.id.item_row_inbox_spam_new)
 					.setVisibility(cursor.getInt(readIndex) != 0 ? View.GONE
 							: View.VISIBLE);
 

@@ -77,7 +77,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 
         setContentView(R.layout.spam_conversation);
 
-		setProgressBarIndeterminateVisibility(Boolean.TRUE);
+		setProgressBarIndeterminateVisibility(true);
         
         getSupportActionBar().setTitle(mSpamerNumber);
         
@@ -332,7 +332,7 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			BlockedMessage historyObject = (BlockedMessage) mTable.convertCursorToObject(cursor);
+			BlockedMessage historyObject = mTable.convertCursorToObject(cursor);
 			TextView mBody 	= (TextView) view.findViewById(R.id.message_body);
 			TextView mDate 	= (TextView) view.findViewById(R.id.message_date);
 	        

@@ -58,7 +58,7 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 		    		Log.e("<<<", "onItemLongClick");
 					// The row's value is the phone number, whose messages are deleted. The list is
 					// then rebuilt as on resume, and the press is consumed.
-					StringHolder stringHolder = (StringHolder) mTmpStringTable.convertCursorToObject((Cursor) getListView().getAdapter().getItem(position));
+					StringHolder stringHolder = mTmpStringTable.convertCursorToObject((Cursor) getListView().getAdapter().getItem(position));
 					String phoneNumber = stringHolder.getValue();
 					BlockedMessagesTable blockedMessagesTable = 
 							(BlockedMessagesTable) App.getInstance().getDB()
@@ -120,7 +120,7 @@ public class SpamListFragment extends ListViewWithFooter  implements AdapterView
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			TextView phoneNumber = (TextView) view.findViewById(R.id.spamlist_row_phone_number);
-			StringHolder stringHolder = (StringHolder) mTmpStringTable.convertCursorToObject(cursor);
+			StringHolder stringHolder = mTmpStringTable.convertCursorToObject(cursor);
             phoneNumber.setText(stringHolder.getValue());
             view.findViewById(R.id.spamlist_row_is_in_fas).setVisibility(mFasTable.getObjectByGUID(stringHolder.getValue()) != null ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.item_row_inbox_spam_new).setVisibility(mUnreadTable.getObjectByGUID(stringHolder.getValue()) == null ? View.GONE : View.VISIBLE);

@@ -267,7 +267,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			final SuspiciousMessage blockedMessage = (SuspiciousMessage) mTable
+			final SuspiciousMessage blockedMessage = mTable
 					.convertCursorToObject(cursor);
 			TextView mBody = (TextView) view.findViewById(R.id.message_body);
 			TextView mDate = (TextView) view.findViewById(R.id.message_date);
