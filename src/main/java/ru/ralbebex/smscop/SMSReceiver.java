@@ -77,11 +77,11 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (nameAdressee == null)
                     isSuspicious = true;
 
-                IgnoreNumbersTable white = (IgnoreNumbersTable) db.getTableByName(IgnoreNumbersTable.NAME);
+                IgnoreNumbersTable ignoreTable = (IgnoreNumbersTable) db.getTableByName(IgnoreNumbersTable.NAME);
                 Log.e(TAG, " " + db);
                 // When isIgnore is true the message is blocked below. A listed number also skips
                 // the keyword scan.
-                boolean isIgnore = white.getObjectByGUID(number) != null;
+                boolean isIgnore = ignoreTable.getObjectByGUID(number) != null;
 
                 if (!isIgnore) {
                     KeywordsTable keywordsTable = (KeywordsTable) db.getTableByName(KeywordsTable.NAME);

@@ -34,9 +34,9 @@ public class FragmentsDataStorage {
     public static void setIntProperty(Context context, int value, String propertyName) {
         if (propertyName != null) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putInt(propertyName, value);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putInt(propertyName, value);
+            editor.commit();
         }
     }
 
@@ -47,9 +47,9 @@ public class FragmentsDataStorage {
     public static void setProperty(Context context, String value, String propertyName) {
         if (propertyName != null) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putString(propertyName, value == null ? "" : value);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putString(propertyName, value == null ? "" : value);
+            editor.commit();
         }
     }
 }

@@ -31,9 +31,9 @@ public class Storage {
 
         public static void setLatestTimestamp(Context context, long timestamp) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putLong(TIMESTAMP, timestamp);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putLong(TIMESTAMP, timestamp);
+            editor.commit();
         }
 
         /**
@@ -48,11 +48,11 @@ public class Storage {
          * values go through separate commits, so a failure between them leaves a new version with
          * the previous timestamp.
          */
-        public static void set(Context context, int versrion) {
+        public static void set(Context context, int version) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putInt(ACTUAL_VERSION, versrion);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putInt(ACTUAL_VERSION, version);
+            editor.commit();
             setLatestTimestamp(context, System.currentTimeMillis());
         }
 
@@ -72,9 +72,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
     }
 
@@ -89,9 +89,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
     }
 
@@ -106,9 +106,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
     }
 
@@ -126,9 +126,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
     }
 
@@ -147,9 +147,9 @@ public class Storage {
 
         public static void setMNC(Context context, int mnc) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putInt(MNC, mnc);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putInt(MNC, mnc);
+            editor.commit();
         }
 
         public static int getMCC(Context context) {
@@ -157,14 +157,11 @@ public class Storage {
             return result;
         }
 
-        /**
-         * Writes the MCC key, whatever the parameter is named.
-         */
-        public static void setMCC(Context context, int mnc) {
+        public static void setMCC(Context context, int mcc) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putInt(MCC, mnc);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putInt(MCC, mcc);
+            editor.commit();
         }
     }
 
@@ -182,9 +179,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
     }
 
@@ -207,9 +204,9 @@ public class Storage {
 
         public static void set(Context context, boolean onOff) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
-            editror.putBoolean(KEY, onOff);
-            editror.commit();
+            SharedPreferences.Editor editor = sPref.edit();
+            editor.putBoolean(KEY, onOff);
+            editor.commit();
         }
 
     }

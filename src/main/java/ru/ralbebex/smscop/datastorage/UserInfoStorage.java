@@ -53,10 +53,10 @@ public class UserInfoStorage {
     public static void setProperty(Context context, String value, String propertyName) {
         if (propertyName != null) {
             SharedPreferences sPref = context.getSharedPreferences(SHARED_PREFERENCES_STORAGE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editror = sPref.edit();
+            SharedPreferences.Editor editor = sPref.edit();
             // A null value is stored as "".
-            editror.putString(propertyName, value == null ? "" : value);
-            editror.commit();
+            editor.putString(propertyName, value == null ? "" : value);
+            editor.commit();
         }
     }
 

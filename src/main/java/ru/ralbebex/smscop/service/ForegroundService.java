@@ -38,15 +38,15 @@ public class ForegroundService extends Service {
 	public static final int INT_NOTIFY_ID = 1610872803;
 
 	public void changed(){
-		int badmans = UserInfoStorage.getBlockedMessages();
+		int blockedCount = UserInfoStorage.getBlockedMessages();
 		if(mNotifyBuilder != null){
 			String str = getString(R.string.notification_we_safed);
-			if (badmans == 0) {
+			if (blockedCount == 0) {
 				str = getString(R.string.notification_under_guard);
-			} else if ( badmans == 1 || (badmans > 11 && (badmans -1) % 10 == 0) ){
-				str = String.format(str, badmans, getString(R.string.notification_bad_man));
+			} else if ( blockedCount == 1 || (blockedCount > 11 && (blockedCount -1) % 10 == 0) ){
+				str = String.format(str, blockedCount, getString(R.string.notification_bad_man));
 			} else {
-				str = String.format(str, badmans, getString(R.string.notification_bad_mans));
+				str = String.format(str, blockedCount, getString(R.string.notification_bad_mans));
 			}
 
 			Intent intent = new Intent(this, MainScreen.class);
@@ -171,7 +171,7 @@ public class ForegroundService extends Service {
 	private synchronized void superCleanInbox () {
 		Cursor allThreads = getAllInboxConversations();
 		if (allThreads != null) {
-			BlackListTable blt_table = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
+			BlackListTable blackListTable = (BlackListTable) App.getInstance().getDB().getTableByName(BlackListTable.NAME);
 
 			try {
 				while (allThreads.moveToNext()) {
@@ -194,15 +194,15 @@ public class ForegroundService extends Service {
 									int index = cur.getColumnIndex("address");
 									if (index >= 0) {
 
-										String s = cur.getString(index).toString();
+										String address = cur.getString(index).toString();
 										cur.close();
 
-										String s_det = allThreads.getString(allThreads.getColumnIndexOrThrow("_id"));
+										String threadId = allThreads.getString(allThreads.getColumnIndexOrThrow("_id"));
 
-										if (blt_table.getObjectByGUID(s) != null && s_det!= null) {
-											Utils.Spam.moveToSpamMessagesFromNumber(s,
-													s,
-													s_det,
+										if (blackListTable.getObjectByGUID(address) != null && threadId!= null) {
+											Utils.Spam.moveToSpamMessagesFromNumber(address,
+													address,
+													threadId,
 													this,
 													false);
 										}

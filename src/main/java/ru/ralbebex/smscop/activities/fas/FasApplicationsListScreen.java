@@ -84,8 +84,8 @@ public class FasApplicationsListScreen extends SherlockFragmentActivity {
 		public void bindView(View view, Context context, Cursor cursor) {
 			TextView rRule = (TextView) view.findViewById(R.id.blacklist_row_blacklistphone);
 			// Each row shows only the entry's number.
-			FasEntry whitePhoneNumber = mTable.convertCursorToObject(cursor);
-			rRule.setText(whitePhoneNumber.getNumber());
+			FasEntry fasEntry = mTable.convertCursorToObject(cursor);
+			rRule.setText(fasEntry.getNumber());
 		}
 
 		@Override

@@ -108,12 +108,12 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onPositive(String number) {
+	public void onPositive(String keyword) {
 		// Empty input is ignored: nothing is stored and the list is not rebuilt.
-		if (!number.equals("")) {
+		if (!keyword.equals("")) {
 			KeywordsTable kwt = (KeywordsTable) App.getInstance().getDB()
 					.getTableByName(KeywordsTable.NAME);
-			kwt.addObject(new Keyword(number));
+			kwt.addObject(new Keyword(keyword));
 			refreshCursor();
 		}
 	}
@@ -166,11 +166,11 @@ public class KeywordsScreen extends SherlockFragmentActivity implements
 			TextView rRule = (TextView) view
 					.findViewById(R.id.blacklist_row_blacklistphone);
 
-			Keyword whitePhoneNumber = mTable.convertCursorToObject(cursor);
-			rRule.setText(whitePhoneNumber.getKeyword());
+			Keyword keyword = mTable.convertCursorToObject(cursor);
+			rRule.setText(keyword.getKeyword());
 			// onItemClick reads this tag back, so it must hold the keyword text that
 			// deleteItemWithGuid matches.
-			view.setTag(whitePhoneNumber.getKeyword());
+			view.setTag(keyword.getKeyword());
 		}
 
 		@Override

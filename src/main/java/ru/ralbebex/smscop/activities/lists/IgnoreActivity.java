@@ -30,7 +30,7 @@ import ru.ralbebex.smscop.tables.ignorelist.IgnoreNumbersTable;
 public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCancelDialog.DeleteDialogCallbacks, AddDialog.AddDialogCallbacks {
 	private static final String ADD_DIALOG = "addDialog";
 
-	public static final String TAG = "[hwl]SpammersActivity";
+	public static final String TAG = "[hwl]IgnoreActivity";
 	private ViewPager mViewPager;
 
 	private TabPageIndicator mPageIndicator;
@@ -130,9 +130,9 @@ public class IgnoreActivity extends SherlockFragmentActivity implements DeleteCa
 			int currentIndex = mViewPager.getCurrentItem();
 			switch (currentIndex) {
 			case 0: // Ignore list
-				IgnoreNumbersTable wlt = (IgnoreNumbersTable) App.getInstance()
+				IgnoreNumbersTable ignoreTable = (IgnoreNumbersTable) App.getInstance()
 						.getDB().getTableByName(IgnoreNumbersTable.NAME);
-				wlt.addObject(new IgnoreNumber(guid));
+				ignoreTable.addObject(new IgnoreNumber(guid));
 				// Moving messages runs off the UI thread. When it finishes, the handler rebuilds
 				// the pager on the UI thread, with the page to restore passed as msg.what.
 				new Thread(new Runnable() {

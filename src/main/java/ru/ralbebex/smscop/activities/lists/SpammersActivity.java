@@ -139,9 +139,9 @@ public class SpammersActivity extends SherlockFragmentActivity implements Delete
 				}).start();
 				break;
 			case 1: // Ignore list
-				IgnoreNumbersTable wlt = (IgnoreNumbersTable) App.getInstance()
+				IgnoreNumbersTable ignoreTable = (IgnoreNumbersTable) App.getInstance()
 						.getDB().getTableByName(IgnoreNumbersTable.NAME);
-				wlt.addObject(new IgnoreNumber(guid));
+				ignoreTable.addObject(new IgnoreNumber(guid));
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

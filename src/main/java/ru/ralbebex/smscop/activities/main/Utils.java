@@ -32,7 +32,7 @@ public class Utils{
     /**
      * E-mail check of the profile (User.isEmpty).
      */
-    public static final Pattern p = Patterns.EMAIL_ADDRESS;
+    public static final Pattern EMAIL_PATTERN = Patterns.EMAIL_ADDRESS;
 
     public static class Spam {
 
@@ -136,8 +136,8 @@ public class Utils{
                 // closed.
                 removeFromInbox(App.getContext(), mConversationId);
                 if (isToFas) {
-                    Andbroid<FasApplicationsTable> fat_db = App.getInstance().getDB();
-                    FasApplicationsTable mFasTable = fat_db.getTableByName(FasApplicationsTable.NAME);
+                    Andbroid<FasApplicationsTable> db = App.getInstance().getDB();
+                    FasApplicationsTable mFasTable = db.getTableByName(FasApplicationsTable.NAME);
                     mFasTable.addObject(new FasEntry(mSpamerNumber));
                     HttpRequests.REPORT_FAS.report(spamList);
                 } else {
@@ -152,16 +152,16 @@ public class Utils{
         }
 
         /**
-         * @param mSuspiciousrNumber - this method moves all suspicious messages from this number
+         * @param suspiciousNumber - this method moves all suspicious messages from this number
          * to the BlockedMessages table and deletes them from the suspicious table
          * */
-        public static void moveFromSuspiciousToSpam(String mSuspiciousrNumber){
+        public static void moveFromSuspiciousToSpam(String suspiciousNumber){
             // A null number returns before either table is touched.
-            if(mSuspiciousrNumber == null) return;
+            if(suspiciousNumber == null) return;
 
             SuspiciousMessagesTable suspiciousMessages = (SuspiciousMessagesTable) App.getInstance().getDB().getTableByName(SuspiciousMessagesTable.NAME);
             BlockedMessagesTable blockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
-            List<SuspiciousMessage> messages = suspiciousMessages.getObjectsWithValue("mSender", mSuspiciousrNumber);
+            List<SuspiciousMessage> messages = suspiciousMessages.getObjectsWithValue("mSender", suspiciousNumber);
             if (messages != null) {
                 for (SuspiciousMessage message : messages) {
                     blockedMessagesTable.addObject(message.toBlockedMessage());
@@ -169,7 +169,7 @@ public class Utils{
             }
             // This removal runs only after the copy loop, so the messages are already in
             // BlockedMessages. It also runs when the lookup returned null.
-            suspiciousMessages.removeItemWithFieldValue("mSender", mSuspiciousrNumber);
+            suspiciousMessages.removeItemWithFieldValue("mSender", suspiciousNumber);
         }
     }
 
@@ -178,8 +178,8 @@ public class Utils{
 
         public static List<SMS> getListOfMessages(String phoneNumber ){
             List<SMS> result = new LinkedList<SMS>();
-            List<BlockedMessage> messsagesToInbox = ((BlockedMessagesTable)App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME)).getObjectsWithValue("mSender", phoneNumber);
-            for (BlockedMessage blockedMessage : messsagesToInbox){
+            List<BlockedMessage> messagesToInbox = ((BlockedMessagesTable)App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME)).getObjectsWithValue("mSender", phoneNumber);
+            for (BlockedMessage blockedMessage : messagesToInbox){
                 SMS sms = new SMS();
                 sms.SenderName = blockedMessage.mSenderName;
                 sms.SenderPhone = blockedMessage.mSender;
@@ -201,8 +201,8 @@ public class Utils{
          */
         public static void addToInboxMessagesFromSuspiciousNumber(String phoneNumber){
             SuspiciousMessagesTable mTable = (SuspiciousMessagesTable)App.getInstance().getDB().getTableByName(SuspiciousMessagesTable.NAME);
-            List<SuspiciousMessage> messsagesToInbox = mTable.getObjectsWithValue("mSender", phoneNumber);
-            for(SuspiciousMessage suspiciousMessage : messsagesToInbox){
+            List<SuspiciousMessage> messagesToInbox = mTable.getObjectsWithValue("mSender", phoneNumber);
+            for(SuspiciousMessage suspiciousMessage : messagesToInbox){
                 addToInbox(App.getContext(), phoneNumber, suspiciousMessage.mMessage , suspiciousMessage.mTimeStamp);
             }
             mTable.removeItemWithFieldValue("mSender", phoneNumber);

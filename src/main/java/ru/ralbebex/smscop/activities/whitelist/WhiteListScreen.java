@@ -44,8 +44,8 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
             // After showing the dialog this falls through to the superclass result, whereas home
             // returns true at once.
             case R.id.menu_whitelist_add:
-                AddDialog addWrapper = AddDialog.newInstance(getString(R.string.dialog_add_white_list_title), this);
-                addWrapper.show(getSupportFragmentManager(), ADD_DIALOG);
+                AddDialog addDialog = AddDialog.newInstance(getString(R.string.dialog_add_white_list_title), this);
+                addDialog.show(getSupportFragmentManager(), ADD_DIALOG);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -118,14 +118,14 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
      * Replaces the adapter with one over a fresh default cursor from the table.
      */
     private void refreshCursor() {
-        KeywordsAdapter adapter = new KeywordsAdapter(this, mTable.getDefaultCursor());
+        WhiteNumbersAdapter adapter = new WhiteNumbersAdapter(this, mTable.getDefaultCursor());
         if (mListView.getAdapter() != null) ((CursorAdapter) mListView.getAdapter()).changeCursor(null);
         mListView.setAdapter(adapter);
     }
 
-    public class KeywordsAdapter extends CursorAdapter {
+    public class WhiteNumbersAdapter extends CursorAdapter {
 
-        public KeywordsAdapter(Context context, Cursor c) {
+        public WhiteNumbersAdapter(Context context, Cursor c) {
             super(context, c);
         }
 
@@ -133,12 +133,12 @@ public class WhiteListScreen extends SherlockFragmentActivity implements AddDial
         public void bindView(View view, Context context, Cursor cursor) {
 
             TextView rRule = (TextView) view.findViewById(R.id.blacklist_row_blacklistphone);
-            WhiteNumber whitePhoneNumber = mTable.convertCursorToObject(cursor);
-            rRule.setText(whitePhoneNumber.mPhoneNumber);
+            WhiteNumber whiteNumber = mTable.convertCursorToObject(cursor);
+            rRule.setText(whiteNumber.mPhoneNumber);
 
             // onItemClick reads this tag, so it must be set on every bind. Recycled rows then
             // carry their current number.
-            view.setTag(whitePhoneNumber.mPhoneNumber);
+            view.setTag(whiteNumber.mPhoneNumber);
         }
 
         @Override

@@ -370,29 +370,29 @@ public abstract class CoreTable<BusinessObject, Child extends CoreTable>
         while (fields.hasNext()) {
             stringBuilder.append(fields.next() + (fields.hasNext() ? ", " : " "));
         }
-        final String selecet = "SELECT DISTINCT " + stringBuilder.toString()
+        final String select = "SELECT DISTINCT " + stringBuilder.toString()
                 + ", MAX (" + sortColumn + ") "
                 + " from " + getName() + " GROUP BY " + uniqueColumnName
                 + " ORDER BY MAX(" + sortColumn + ") " + (maxToMin ? " DESC " : " ASC ")
                 + ", " + uniqueColumnName;
-        return getAnDBroid().getDataBase().rawQuery(selecet, null);
+        return getAnDBroid().getDataBase().rawQuery(select, null);
     }
 
     /**
      * Same grouping and ordering as above, but only _id, the column and the maximum are selected.
      */
     public Cursor getAllUniqueColumnValuesSorted(String columnName, String sortColumn, Boolean maxToMin) {
-        final String selecet = "SELECT DISTINCT _id, " + columnName
+        final String select = "SELECT DISTINCT _id, " + columnName
                 + ", MAX (" + sortColumn + ") "
                 + " from " + getName() + " GROUP BY " + columnName
                 + " ORDER BY MAX(" + sortColumn + ") " + (maxToMin ? " DESC " : " ASC ")
                 + ", " + columnName;
-        return getAnDBroid().getDataBase().rawQuery(selecet, null);
+        return getAnDBroid().getDataBase().rawQuery(select, null);
     }
 
     public Cursor getAllUniqueColumnValues(String columnName) {
-        final String selecet = "SELECT DISTINCT " + columnName + " from " + getName();
-        return getAnDBroid().getDataBase().rawQuery(selecet, null);
+        final String select = "SELECT DISTINCT " + columnName + " from " + getName();
+        return getAnDBroid().getDataBase().rawQuery(select, null);
     }
 
     public boolean containsObject(BusinessObject guid) {

@@ -33,7 +33,7 @@ public class ReflectionHelpers {
         else if (primitive == boolean.class)
             result = Class.forName("java.lang.Boolean");
         else
-            throw new Exception("Failed to isOn boxed class for primitve " + primitive.toString() + " class");
+            throw new Exception("Failed to get boxed class for primitve " + primitive.toString() + " class");
 
         return result;
     }

@@ -60,6 +60,6 @@ public class User extends Gsonnable {
     }
 
     private boolean validEmail(String email) {
-        return Utils.p.matcher(email).matches();
+        return Utils.EMAIL_PATTERN.matcher(email).matches();
     }
 }

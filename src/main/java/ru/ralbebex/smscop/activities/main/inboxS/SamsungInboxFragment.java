@@ -66,7 +66,7 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		getListView().setAdapter(null);
 		getListView().setAdapter(
-				new BlockedMessagesListAdapter(getActivity(),
+				new ConversationsListAdapter(getActivity(),
 						getAllInboxConversations()));
 		// The selection indexes into the adapter's rows, so it is applied only after the new
 		// adapter is set.
@@ -121,9 +121,9 @@ public class SamsungInboxFragment extends ListViewWithFooter implements
 	 * resolved to an address and then to a contact display name. The row's tag carries these
 	 * values for onItemClick.
 	 */
-	public class BlockedMessagesListAdapter extends CursorAdapter {
+	public class ConversationsListAdapter extends CursorAdapter {
 
-		public BlockedMessagesListAdapter(Context context, Cursor c) {
+		public ConversationsListAdapter(Context context, Cursor c) {
 			// Passing false turns off auto-requery, so provider changes appear only when
 			// showAllInbox runs again.
 			super(context, c, false);

@@ -246,8 +246,8 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				BlockedMessagesTable blackListTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
-				blackListTable.removeItemWithFieldValue("mSender",mSpamerNumber);
+				BlockedMessagesTable blockedMessagesTable = (BlockedMessagesTable) App.getInstance().getDB().getTableByName(BlockedMessagesTable.NAME);
+				blockedMessagesTable.removeItemWithFieldValue("mSender",mSpamerNumber);
 				mFinish.sendEmptyMessage(ACTION.FINISH);
 			}
 		}).start();
@@ -332,12 +332,12 @@ public class SpamListConversation extends SherlockFragmentActivity implements Fi
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			BlockedMessage historyObject = mTable.convertCursorToObject(cursor);
+			BlockedMessage blockedMessage = mTable.convertCursorToObject(cursor);
 			TextView mBody 	= (TextView) view.findViewById(R.id.message_body);
 			TextView mDate 	= (TextView) view.findViewById(R.id.message_date);
 	        
-			mBody.setText(historyObject.mMessage);
-			mDate.setText(SMSCOPDateUtils.formatTimeStampString(historyObject.mTimeStamp));
+			mBody.setText(blockedMessage.mMessage);
+			mDate.setText(SMSCOPDateUtils.formatTimeStampString(blockedMessage.mTimeStamp));
 		}
 		
 		@Override

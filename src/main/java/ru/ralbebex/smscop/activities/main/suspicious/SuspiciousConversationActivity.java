@@ -37,7 +37,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 	 */
 	public static final String KEY_SUSPICIOUS_NUMBER = "suspicious_number";
 	private static final String TAG = "[hwl]SpamListConversation";
-	private String mSuspiciousrNumber;
+	private String mSuspiciousNumber;
 	private SuspiciousMessagesTable mTable;
 	private User mUser;
 	protected ListViewWithFooter mView;
@@ -54,7 +54,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Sender number used both as the title and as the filter for the list; null if the extra
 		// is absent.
-		mSuspiciousrNumber = getIntent().getStringExtra(
+		mSuspiciousNumber = getIntent().getStringExtra(
 				KEY_SUSPICIOUS_NUMBER);
 
 		mTable = (SuspiciousMessagesTable) App.getInstance().getDB()
@@ -62,7 +62,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 
 		setContentView(R.layout.spam_conversation);
 		setProgressBarIndeterminateVisibility(true);
-		getSupportActionBar().setTitle(mSuspiciousrNumber);
+		getSupportActionBar().setTitle(mSuspiciousNumber);
 		this.mView = (ListViewWithFooter) getSupportFragmentManager()
 				.findFragmentById(R.id.spamlist_conversation);
 		getSherlock().setProgressBarIndeterminateVisibility(false);
@@ -184,8 +184,8 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 			@Override
 			public void run() {
 				HttpRequests.REPORT_SPAM
-						.reportSpamFromSuspicious(mSuspiciousrNumber);
-				Utils.Spam.moveFromSuspiciousToSpam(mSuspiciousrNumber);
+						.reportSpamFromSuspicious(mSuspiciousNumber);
+				Utils.Spam.moveFromSuspiciousToSpam(mSuspiciousNumber);
 				mFinish.sendEmptyMessage(ACTION.FINISH);
 
 			}
@@ -217,7 +217,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 			@Override
 			public void run() {
 				Utils.NotSpam
-						.addToInboxMessagesFromSuspiciousNumber(mSuspiciousrNumber);
+						.addToInboxMessagesFromSuspiciousNumber(mSuspiciousNumber);
 				mFinish.sendEmptyMessage(ACTION.FINISH);
 			}
 		}).start();
@@ -249,7 +249,7 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 				.setAdapter(new SuspiciousMessagesAdapter(
 						this,
 						mTable.getCursorObjectsWithValue("mSender",
-								mSuspiciousrNumber)));
+								mSuspiciousNumber)));
 	}
 
 	@Override
@@ -267,13 +267,13 @@ public class SuspiciousConversationActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			final SuspiciousMessage blockedMessage = mTable
+			final SuspiciousMessage suspiciousMessage = mTable
 					.convertCursorToObject(cursor);
 			TextView mBody = (TextView) view.findViewById(R.id.message_body);
 			TextView mDate = (TextView) view.findViewById(R.id.message_date);
-			mBody.setText(blockedMessage.mMessage);
+			mBody.setText(suspiciousMessage.mMessage);
 			mDate.setText(SMSCOPDateUtils
-					.formatTimeStampString(blockedMessage.mTimeStamp));
+					.formatTimeStampString(suspiciousMessage.mTimeStamp));
 
 		}
 

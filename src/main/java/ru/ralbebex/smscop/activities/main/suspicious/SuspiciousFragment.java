@@ -47,7 +47,7 @@ public class SuspiciousFragment extends SherlockListFragment implements
 						"mTimeStamp", true);
 		if (getListView().getAdapter() != null) ((CursorAdapter) getListView().getAdapter()).changeCursor(null);
 		getListView().setAdapter(
-				new BlockedMessagesListAdapter(getActivity(), cursorSuspicious));
+				new SuspiciousSendersListAdapter(getActivity(), cursorSuspicious));
 		getListView().setOnItemClickListener(this);
 	}
 
@@ -66,9 +66,9 @@ public class SuspiciousFragment extends SherlockListFragment implements
 		getActivity().startActivity(intent);
 	}
 
-	public class BlockedMessagesListAdapter extends CursorAdapter {
+	public class SuspiciousSendersListAdapter extends CursorAdapter {
 
-		public BlockedMessagesListAdapter(Context context, Cursor c) {
+		public SuspiciousSendersListAdapter(Context context, Cursor c) {
 			super(context, c, false);
 		}
 
@@ -76,9 +76,9 @@ public class SuspiciousFragment extends SherlockListFragment implements
 		public void bindView(View view, Context context, Cursor cursor) {
 			TextView phoneNumber = (TextView) view
 					.findViewById(R.id.spamlist_row_phone_number);
-			SuspiciousMessage blockedMessage = mSuspiciousMessagesTable
+			SuspiciousMessage suspiciousMessage = mSuspiciousMessagesTable
 					.convertCursorToObject(cursor);
-			final String _senderNumber = blockedMessage.mSender;
+			final String _senderNumber = suspiciousMessage.mSender;
 			phoneNumber.setText(_senderNumber);
 			// Both indicators of the shared row layout are always hidden. Rows are reused, so this
 			// runs on every bind.
