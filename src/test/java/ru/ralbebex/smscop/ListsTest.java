@@ -70,7 +70,7 @@ public class ListsTest {
         add(screen, R.id.menu_blacklist_add, "");
         assertEquals(1, Tables.blacklist().getCount());
         add(screen, R.id.menu_blacklist_add, "+79035550022");
-        assertEquals(2, list(screen).getCount());
+        Host.await(() -> ((ListView) screen.findViewById(android.R.id.list)).getCount() == 2);
 
         int row = Host.text(Host.row(list(screen), 0), R.id.blacklist_row_blacklistphone).equals(SPAMMER) ? 0 : 1;
         delete(screen, row);
