@@ -15,7 +15,7 @@ public class RCVR extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
-			final String id = intent.getStringExtra("registration_id");
+			final String id = intent.getStringExtra(Constants.FIELD_REGISTRATION_ID);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
